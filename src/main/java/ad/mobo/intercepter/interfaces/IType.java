@@ -1,0 +1,9 @@
+package ad.mobo.intercepter.interfaces;
+
+public interface IType {
+
+	/**
+	 * Returns the type key that identifies this implementation.
+	 */
+	String getType();
+}
