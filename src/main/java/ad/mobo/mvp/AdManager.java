@@ -3,16 +3,22 @@ package ad.mobo.mvp;
 import ad.mobo.base.bean.PullKey;
 import ad.mobo.base.factory.PullFactory;
 import ad.mobo.base.factory.ViewAdapterFactory;
+import ad.mobo.common.adapter.BaiduResultAdapter;
+import ad.mobo.common.adapter.BaiduViewAdapter;
 import ad.mobo.common.adapter.FacebookResultAdapter;
 import ad.mobo.common.adapter.FacebookViewAdapter;
 import ad.mobo.common.adapter.MoboResultAdapter;
 import ad.mobo.common.adapter.MoboViewAdapter;
+import ad.mobo.common.adapter.MytargetResultAdapter;
+import ad.mobo.common.adapter.MytargetViewAdapter;
 import ad.mobo.common.manager.AdRequestStrategyManager;
 import ad.mobo.common.request.interstitial.FacebookInterstitialRequest;
 import ad.mobo.common.request.interstitial.UnityInterstitialRequest;
 import ad.mobo.common.request.nativead.FacebookBannerRequest;
+import ad.mobo.common.request.nativead.NativeBaiduRequest;
 import ad.mobo.common.request.nativead.NativeFacebookRequest;
 import ad.mobo.common.request.nativead.NativeMoboRequest;
+import ad.mobo.common.request.nativead.NativeMytargeRequest;
 import ad.mobo.common.request.reward.RewardFacebookRequest;
 import ad.mobo.common.request.reward.RewardUnityRequest;
 import ad.mobo.common.util.BaiduUtil;
@@ -61,10 +67,14 @@ public class AdManager {
 		ViewAdapterFactory.getInstance().addAdapter("facebook", FacebookViewAdapter.class);
 		ViewAdapterFactory.getInstance().addAdapter("moboapps", MoboViewAdapter.class);
 		ViewAdapterFactory.getInstance().addAdapter("admob_install", AdmobInstallViewAdapter.class);
+		ViewAdapterFactory.getInstance().addAdapter("mytarget", MytargetViewAdapter.class);
+		ViewAdapterFactory.getInstance().addAdapter("baidu", BaiduViewAdapter.class);
 		ViewAdapterFactory.getInstance().addResultAdapter("admob", AdmobResultAdapter.class);
 		ViewAdapterFactory.getInstance().addResultAdapter("facebook", FacebookResultAdapter.class);
 		ViewAdapterFactory.getInstance().addResultAdapter("moboapps", MoboResultAdapter.class);
 		ViewAdapterFactory.getInstance().addResultAdapter("admob_install", AdmobInstallResultAdapter.class);
+		ViewAdapterFactory.getInstance().addResultAdapter("mytarget", MytargetResultAdapter.class);
+		ViewAdapterFactory.getInstance().addResultAdapter("baidu", BaiduResultAdapter.class);
 	}
 
 	private void initAdPull() {
@@ -80,6 +90,8 @@ public class AdManager {
 		PullFactory.getInstance().addPullClss(new PullKey("facebook", "reward"), RewardFacebookRequest.class);
 
 		PullFactory.getInstance().addPullClss(new PullKey("moboapps", "native"), NativeMoboRequest.class);
+		PullFactory.getInstance().addPullClss(new PullKey("mytarget", "native"), NativeMytargeRequest.class);
+		PullFactory.getInstance().addPullClss(new PullKey("baidu", "native"), NativeBaiduRequest.class);
 
 		PullFactory.getInstance().addPullClss(new PullKey("unity", "interstitial"), UnityInterstitialRequest.class);
 		PullFactory.getInstance().addPullClss(new PullKey("unity", "reward"), RewardUnityRequest.class);

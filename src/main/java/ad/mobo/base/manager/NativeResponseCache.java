@@ -29,9 +29,7 @@ public class NativeResponseCache {
             return;
         }
 
-        // This looks up by type while put keys groups by id, so it only finds the item when the
-        // two values match.
-        ArrayList<NativeResponseInfo> list = nativeMap.get(info.type);
+        ArrayList<NativeResponseInfo> list = nativeMap.get(info.id);
         if (list == null) {
             return;
         }

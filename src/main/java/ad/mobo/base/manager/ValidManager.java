@@ -30,8 +30,9 @@ public class ValidManager {
         if (responseInfoList == null || responseInfoList.isEmpty()) {
             return;
         }
+        // put clears the list, so the expiry gets a copy
+        postDelay(new ArrayList<>(responseInfoList));
         NativeResponseCache.getInstance().put(responseInfoList);
-        postDelay(responseInfoList);
     }
 
     private void postDelay(final ArrayList<NativeResponseInfo> infos) {
