@@ -208,7 +208,8 @@ public class StubServer {
                     + "`impression_url`:`http://host-b.example/imp/#`}") + "]}");
         } else if (path.equals("/toolpush/addispsort.json")) {
             json(out, "{`data`:{`1001`:[`moboapps`,`admob`,`facebook`],`1002`:[`moboapps`,`admob`,`facebook`],"
-                    + "`1003`:[`facebook`,`admob`]}}");
+                    + "`1003`:[`facebook`,`admob`],`9002`:[`baidu`,`moboapps`],`9003`:[],"
+                    + "`adid`:{`9002`:{`moboapps`:`9102`}}}}");
         } else if (path.matches("/media/[\\w.-]+\\.mp4")) {
             send(out, 200, "video/mp4", mp4(path.substring(7, path.length() - 4)));
         } else if (path.matches("/img/[\\w.-]+\\.png")) {

@@ -1,0 +1,138 @@
+package com.taldatec.downloader.tiklot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.taldatec.downloader.tiklot.business.DownloadListener;
+import com.taldatec.downloader.tiklot.business.VideoDownloadManager;
+import com.taldatec.downloader.tiklot.business.VideoDownloadTask;
+import com.taldatec.downloader.tiklot.common.MD5Util;
+import com.taldatec.downloader.tiklot.common.SPManager;
+import com.taldatec.downloader.tiklot.common.VideoHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The download pipeline's rules: server regex and link template, and the server-side fallbacks. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadPipelineTest {
+    private static final String MEDIA = "http://host-b.example/media/";
+    private final VideoDownloadManager manager = VideoDownloadManager.getInstance();
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Backend.up();
+    }
+
+    /** The application asks for the pattern at start; wait until both values are stored. */
+    @Before
+    public void patterns() throws Exception {
+        Backend.waitFor(() -> SPManager.getInstance().getString("no_water_link_pattern", null) != null);
+    }
+
+    /** Before the next test's application asks the server at its start. */
+    @After
+    public void restore() throws Exception {
+        Backend.up();
+    }
+
+    private static class Result implements DownloadListener {
+        volatile String path;
+        volatile String failure;
+        volatile int progress;
+
+        @Override
+        public void onProgress(int percent) {
+            progress = percent;
+        }
+
+        @Override
+        public void onSuccess(String path) {
+            this.path = path;
+        }
+
+        @Override
+        public void onFailure(String message) {
+            failure = message;
+        }
+
+        @Override
+        public void onWebSuccess() {
+        }
+
+        Result await() throws InterruptedException {
+            Backend.waitFor(() -> path != null || failure != null);
+            return this;
+        }
+    }
+
+    /** The saved file is the media whose "vid:" tag is the MD5 of the given name's MD5. */
+    private static void assertVideoOf(String name, String path) throws Exception {
+        assertNotNull(path);
+        assertEquals(VideoHelper.getVideoDir(), new File(path).getParentFile());
+        String data = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.ISO_8859_1);
+        assertEquals(8192, data.length());
+        assertTrue(data.contains("vid:" + MD5Util.getStringMD5(MD5Util.getStringMD5(name))));
+    }
+
+    @Test
+    public void scrapeTemplateAndDownloadUseServerPattern() throws Exception {
+        String regex = SPManager.getInstance().getString("video_regex_pattern", null);
+        assertEquals("<video[^>]*src='(.*?)'", regex);
+        assertEquals(MEDIA + "{{VID}}.mp4", SPManager.getInstance().getString("no_water_link_pattern", null));
+
+        assertEquals(MEDIA + "7001.mp4", manager.getVideoLink(regex, "http://share.example/v/7001/"));
+        assertNull(manager.getVideoLink(regex, "http://share.example/v/7002/"));
+        assertNull(manager.getVideoLink(regex, "http://share.example/v/9999/"));
+
+        String link = manager.getNoWaterMarkVideoLink(MEDIA + "7001.mp4", null);
+        assertEquals(MEDIA + MD5Util.getStringMD5("7001") + ".mp4", link);
+        assertNull(manager.getNoWaterMarkVideoLink("http://host-b.example/none", null));
+
+        Result result = new Result();
+        String path = manager.downloadVideo(link, 0, result);
+        assertVideoOf("7001", path);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, result.progress);
+        assertNull(manager.downloadVideo("http://host-b.example/none.mp4", 0, result));
+    }
+
+    @Test
+    public void serverFallbacksAndErrors() throws Exception {
+        Result noTag = new Result();
+        // 7002's page has no video tag: the server's getVideoSrc link is taken instead.
+        manager.download("http://share.example/v/7002/", noTag);
+        assertVideoOf("7002", noTag.await().path);
+
+        // Both server lookups answer 404 for an unknown link.
+        Result unknown = new Result();
+        manager.download("http://share.example/v/9999/", unknown);
+        assertEquals(TiklotApplication.getInstance().getString(R.string.parse_link_failed), unknown.await().failure);
+
+        Result noFile = new Result();
+        new VideoDownloadTask(VideoDownloadTask.LINK_NO_WATERMARK_VIDEO, "http://share.example/v/7001/",
+                "http://host-b.example/none.mp4", noFile).execute();
+        assertEquals(TiklotApplication.getInstance().getString(R.string.download_video_failed), noFile.await().failure);
+
+        // A network failure of the first server lookup ends the chain with the error itself.
+        Backend.down();
+        Result offline = new Result();
+        manager.requestVideoLink("http://share.example/v/7001/", offline);
+        assertNotEquals(TiklotApplication.getInstance().getString(R.string.parse_link_failed), offline.await().failure);
+        assertNull(offline.path);
+    }
+}
