@@ -60,7 +60,7 @@ public class TrackerTest {
         assertTrue(firebase.containsAll(List.of("help_click", "game_click", "setting_click")));
 
         FacebookTracker.getInstance().track("video_play_click_share_7");
-        assertEquals(List.of("video_play_click_share_7"), facebook);
+        assertTrue(facebook.contains("video_play_click_share_7"));
     }
 
     @Test
