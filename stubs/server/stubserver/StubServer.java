@@ -175,7 +175,7 @@ public class StubServer {
     /** Answers one request; in the JSON texts below a backquote stands for a double quote. */
     private void answer(OutputStream out, String path, Map<String, String> p, String body) throws Exception {
         Matcher share = SHARE.matcher(p.getOrDefault("link", ""));
-        String id = share.find() && share.group(1).matches("700[12]") ? share.group(1) : null;
+        String id = share.find() ? share.group(1) : null;
         if (path.equals("/api/videoPattern")) {
             json(out, "{`errorCode`:200,`data`:{`videoReg`:`<video[^>]*src='(.*?)'`,"
                     + "`linkPattern`:`http://host-b.example/media/{{VID}}.mp4`}}");
@@ -183,10 +183,9 @@ public class StubServer {
             String name = id == null ? null : path.contains("NoWaterMark") ? vid(id) : id;
             json(out, id == null ? "{`errorCode`:404,`data`:``}"
                     : "{`errorCode`:200,`data`:`http://host-b.example/media/" + name + ".mp4`}");
-        } else if ((share = SHARE.matcher(path)).lookingAt() && share.group(1).matches("700[12]")) {
-            // 7001's page has the video tag; 7002's has none, so the app falls back to the server lookups.
-            String video = share.group(1).equals("7001")
-                    ? "<video class='player' src='http://host-b.example/media/7001.mp4'></video>" : "<p>private video</p>";
+        } else if ((share = SHARE.matcher(path)).lookingAt()) {
+            // Any /v/<id> share page carries the video tag of that id.
+            String video = "<video class='player' src='http://host-b.example/media/" + share.group(1) + ".mp4'></video>";
             send(out, 200, "text/html; charset=utf-8",
                     ("<html><head><title>Shared clip</title></head>\n<body>\n" + video + "\n</body></html>").getBytes());
         } else if (path.equals("/api/clip/list")) {
@@ -202,7 +201,7 @@ public class StubServer {
         } else if (path.equals("/client/v2/ads-service/ads/service/getAdlist.do")) {
             String n = p.getOrDefault("ads_number", "1");
             json(out, "{`data`:[" + items(1, n.matches("[1-9]") ? Math.min(3, Integer.parseInt(n)) : 1,
-                    "{`type`:`market`,`action`:``,`app_name`:`Sample Game #`,`app_detail_desc`:`A sample house ad #`,"
+                    "{`type`:`market`,`action`:`Install`,`app_name`:`Sample Game #`,`app_detail_desc`:`A sample house ad #`,"
                     + "`packagename`:`com.sample.game#`,`download_url`:`https://host-b.example/app/sample#`,"
                     + "`icon_url`:`http://host-b.example/img/icon#.png`,`banner_url`:`http://host-b.example/img/banner#.png`,"
                     + "`impression_url`:`http://host-b.example/imp/#`}") + "]}");

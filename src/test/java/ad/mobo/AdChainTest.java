@@ -153,6 +153,7 @@ public class AdChainTest {
         Backend.waitFor(() -> ad.getTitleView().getText().length() > 0);
         assertEquals("Sample Game 1", ad.getTitleView().getText().toString());
         assertEquals("A sample house ad 1", ad.getDesView().getText().toString());
+        assertEquals("Install", ad.getCtaView().getText().toString());
 
         ad.getChildAt(0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

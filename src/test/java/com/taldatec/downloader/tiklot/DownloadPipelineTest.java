@@ -95,17 +95,17 @@ public class DownloadPipelineTest {
         assertEquals("<video[^>]*src='(.*?)'", regex);
         assertEquals(MEDIA + "{{VID}}.mp4", SPManager.getInstance().getString("no_water_link_pattern", null));
 
-        assertEquals(MEDIA + "7001.mp4", manager.getVideoLink(regex, "http://share.example/v/7001/"));
-        assertNull(manager.getVideoLink(regex, "http://share.example/v/7002/"));
-        assertNull(manager.getVideoLink(regex, "http://share.example/v/9999/"));
+        assertEquals(MEDIA + "2468.mp4", manager.getVideoLink(regex, "http://share.example/v/2468/"));
+        assertNull(manager.getVideoLink(regex, "Look http://share.example/v/1357/ cool"));
+        assertNull(manager.getVideoLink(regex, "http://share.example/x/1/"));
 
-        String link = manager.getNoWaterMarkVideoLink(MEDIA + "7001.mp4", null);
-        assertEquals(MEDIA + MD5Util.getStringMD5("7001") + ".mp4", link);
+        String link = manager.getNoWaterMarkVideoLink(MEDIA + "2468.mp4", null);
+        assertEquals(MEDIA + MD5Util.getStringMD5("2468") + ".mp4", link);
         assertNull(manager.getNoWaterMarkVideoLink("http://host-b.example/none", null));
 
         Result result = new Result();
         String path = manager.downloadVideo(link, 0, result);
-        assertVideoOf("7001", path);
+        assertVideoOf("2468", path);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(100, result.progress);
         assertNull(manager.downloadVideo("http://host-b.example/none.mp4", 0, result));
@@ -113,25 +113,25 @@ public class DownloadPipelineTest {
 
     @Test
     public void serverFallbacksAndErrors() throws Exception {
-        Result noTag = new Result();
-        // 7002's page has no video tag: the server's getVideoSrc link is taken instead.
-        manager.download("http://share.example/v/7002/", noTag);
-        assertVideoOf("7002", noTag.await().path);
+        Result shared = new Result();
+        // Shared text can't be fetched as a page: the server's getVideoSrc finds the link inside it.
+        manager.download("Look http://share.example/v/1357/ cool", shared);
+        assertVideoOf("1357", shared.await().path);
 
-        // Both server lookups answer 404 for an unknown link.
+        // Both server lookups answer 404 for a link without /v/<digits>.
         Result unknown = new Result();
-        manager.download("http://share.example/v/9999/", unknown);
+        manager.download("http://share.example/x/1/", unknown);
         assertEquals(TiklotApplication.getInstance().getString(R.string.parse_link_failed), unknown.await().failure);
 
         Result noFile = new Result();
-        new VideoDownloadTask(VideoDownloadTask.LINK_NO_WATERMARK_VIDEO, "http://share.example/v/7001/",
+        new VideoDownloadTask(VideoDownloadTask.LINK_NO_WATERMARK_VIDEO, "http://share.example/v/2468/",
                 "http://host-b.example/none.mp4", noFile).execute();
         assertEquals(TiklotApplication.getInstance().getString(R.string.download_video_failed), noFile.await().failure);
 
         // A network failure of the first server lookup ends the chain with the error itself.
         Backend.down();
         Result offline = new Result();
-        manager.requestVideoLink("http://share.example/v/7001/", offline);
+        manager.requestVideoLink("http://share.example/v/2468/", offline);
         assertNotEquals(TiklotApplication.getInstance().getString(R.string.parse_link_failed), offline.await().failure);
         assertNull(offline.path);
     }

@@ -89,16 +89,16 @@ public class HomeTest {
         assertEquals(app.getString(R.string.main_edit_null), ShadowToast.getTextOfLatestToast());
 
         // Back from the app the link was copied in: shared text is cut down to its link.
-        clip("Look at this clip http://share.example/v/7001/ #fun");
+        clip("Look at this clip http://share.example/v/4321/ #fun");
         controller.pause().resume();
-        assertEquals("http://share.example/v/7001/", text(root, R.id.ed_url));
-        clip("http://share.example/v/7002/?lang=en");
+        assertEquals("http://share.example/v/4321/", text(root, R.id.ed_url));
+        clip("http://share.example/v/8765/?lang=en");
         paste.performClick();
-        assertEquals("http://share.example/v/7002/?lang=en", text(root, R.id.ed_url));
+        assertEquals("http://share.example/v/8765/?lang=en", text(root, R.id.ed_url));
         clip("no link here");
         paste.performClick();
         assertEquals("Please paste the correct link or include the linked text", ShadowToast.getTextOfLatestToast());
-        assertEquals("http://share.example/v/7002/?lang=en", text(root, R.id.ed_url));
+        assertEquals("http://share.example/v/8765/?lang=en", text(root, R.id.ed_url));
     }
 
     @Test
@@ -121,7 +121,7 @@ public class HomeTest {
                 asked[0] = true;
             }
         });
-        field.setText("http://share.example/v/7001/");
+        field.setText("http://share.example/v/2468/");
         download.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.downloading_url), text(dialog.getWindow().getDecorView(), R.id.loading_tv));
@@ -131,15 +131,15 @@ public class HomeTest {
         assertEquals(100, ((CircleProgressBar) d.findViewById(R.id.loading_circle)).getProgress());
         File[] files = VideoHelper.getVideoDir().listFiles();
         assertEquals(1, files.length);
-        // The saved file is the watermark-free one, named by the 32-character id inside 7001.mp4.
+        // The saved file is the watermark-free one, named by the 32-character id inside 2468.mp4.
         String saved = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.ISO_8859_1);
-        assertTrue(saved.contains("vid:" + MD5Util.getStringMD5(MD5Util.getStringMD5("7001"))));
+        assertTrue(saved.contains("vid:" + MD5Util.getStringMD5(MD5Util.getStringMD5("2468"))));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(files[0].getAbsolutePath()));
         assertEquals(app.getString(R.string.downloading_completed), ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(R.string.downloading_completed), text(activity.getWindow().getDecorView(), R.id.snackbar_text));
         assertTrue(asked[0]);
 
-        field.setText("http://share.example/v/9999/");
+        field.setText("http://share.example/x/1/");
         download.performClick();
         Backend.waitFor(() -> d.findViewById(R.id.loading_fail).getVisibility() == View.VISIBLE);
         assertTrue(dialog.isShowing());
