@@ -2,6 +2,7 @@ package ad.mobo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,17 @@ import ad.mobo.base.bean.NativeResponseInfo;
 import ad.mobo.base.bean.PullInfos;
 import ad.mobo.base.bean.PullKey;
 import ad.mobo.base.factory.PullFactory;
+import ad.mobo.base.factory.ViewAdapterFactory;
 import ad.mobo.base.manager.GrayManager;
 import ad.mobo.base.request.AdPull;
+import ad.mobo.base.request.MultiLoad;
 import ad.mobo.base.request.Preload;
+import ad.mobo.base.view.ContentLayout;
 import ad.mobo.base.view.NativeNoControllView;
 import ad.mobo.common.manager.AdRequestStrategyManager;
 import ad.mobo.common.request.AbsRequest;
 import ad.mobo.common.request.AdRequestHelper;
+import ad.mobo.common.view.FacebookMediaView;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,6 +30,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.taldatec.downloader.tiklot.Backend;
@@ -235,5 +241,52 @@ public class AdChainTest {
         assertEquals(Arrays.asList("success"), load(new AdPull().asInterstitial().info(infos("9004",
                 new AdInfo("fill", "i1"))), activity));
         assertEquals(4, FillRequest.loads);
+    }
+
+    /** With the native cache off, a network is asked even though the cache holds an ad for the item. */
+    @Test
+    public void multiLoadWithTheNativeCacheOffAsksTheNetwork() throws Exception {
+        PullFactory.getInstance().addPullClss(new PullKey("fill", "native"), FillRequest.class);
+        FillRequest.loads = 0;
+        GrayManager.getInstance().addIntGray(GrayManager.AD_NATIVE_ALIVE, 2);
+        assertEquals("moboapps:m1", requestNative(infos("9001", new AdInfo("moboapps", "m1"))));
+        GrayManager.getInstance().addIntGray(GrayManager.AD_NATIVE_ALIVE, 0);
+        String[] result = {null};
+        new MultiLoad().info(infos("9001", new AdInfo("fill", "m1"))).handler(new AdPull.NativeListener() {
+            @Override
+            public void onFailed() {
+                result[0] = "failed";
+            }
+
+            @Override
+            public void onSucess(ArrayList<NativeResponseInfo> response) {
+                result[0] = response.get(0).type;
+            }
+        }).load(activity);
+        Backend.waitFor(() -> result[0] != null);
+        assertEquals("moboapps", result[0]);
+        assertEquals(1, FillRequest.loads);
+    }
+
+    @Test
+    public void unknownTagsGiveNoAdapters() {
+        assertNull(ViewAdapterFactory.getInstance().get("nonesuch"));
+        assertNull(ViewAdapterFactory.getInstance().getResultAdapter("nonesuch"));
+    }
+
+    @Test
+    public void mediaSlotsKeepTheirCapAndRatio() {
+        ContentLayout slot = new ContentLayout(activity);
+        slot.addView(new View(activity), new ViewGroup.LayoutParams(100, 900));
+        slot.setMaxHeight(300, false);
+        slot.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(300, slot.getMeasuredHeight());
+
+        FacebookMediaView video = new FacebookMediaView(activity);
+        video.setRadio(2f, true);
+        video.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        assertEquals(200, video.getMeasuredWidth());
     }
 }

@@ -17,7 +17,7 @@ public class NativeResponseInfo {
     }
 
     /**
-     * Any null field throws NullPointerException here, and equals calls this too.
+     * Any null field throws NullPointerException here, and in equals too.
      */
     @Override
     public int hashCode() {
@@ -31,8 +31,7 @@ public class NativeResponseInfo {
     public boolean equals(Object other) {
         if (other == null) return false ;
         if (getClass() != other.getClass() ) return false ;
-        // Equality is hash equality only, so two different responses with colliding hashes count
-        // as equal.
-        return hashCode() == other.hashCode() ;
+        NativeResponseInfo info = (NativeResponseInfo) other ;
+        return type.equals(info.type) && id.equals(info.id) && data.equals(info.data) ;
     }
 }

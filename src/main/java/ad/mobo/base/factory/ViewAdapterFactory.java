@@ -48,9 +48,7 @@ public class ViewAdapterFactory {
     }
 
     /**
-     * Throws on an empty tag, and returns null when nothing is registered. A non-empty tag that
-     * was never registered makes resultMap.get return null, and the newInstance call then throws
-     * NullPointerException, which these catches do not handle.
+     * Throws on an empty tag, and returns null when nothing is registered for it.
      */
     public IAdResultAdapter getResultAdapter(String type) {
         if (TextUtils.isEmpty(type)) {
@@ -63,7 +61,7 @@ public class ViewAdapterFactory {
             return adapter.copy();
         }
 
-        if (resultMap == null) {
+        if (resultMap == null || !resultMap.containsKey(type)) {
             return null;
         }
 
@@ -106,8 +104,7 @@ public class ViewAdapterFactory {
     }
 
     /**
-     * Same lookup rules as getResultAdapter: throws on an empty tag, and an unknown tag ends in a
-     * NullPointerException rather than null.
+     * Same lookup rules as getResultAdapter: throws on an empty tag, and an unknown tag gives null.
      */
     public IAdViewAdapter get(String type) {
         if (TextUtils.isEmpty(type)) {
@@ -119,7 +116,7 @@ public class ViewAdapterFactory {
             return adapter.copy();
         }
 
-        if (adapterMap == null) {
+        if (adapterMap == null || !adapterMap.containsKey(type)) {
             return null;
         }
 

@@ -91,7 +91,7 @@ public class MultiLoad extends AdPull.NativeListener {
             }
             pull.changeNum(need);
         }
-        pull.load(activity);
+        pull.load(activity, hasCache);
     }
 
     @Override

@@ -35,8 +35,10 @@ public class ContentLayout  extends FrameLayout{
         if(mMaxHeight > 0){
             int heightSize = MeasureSpec.getSize(heightMeasureSpec);
             // Only the size is capped, the measure mode is kept, e.g. AT_MOST 800 with cap 500
-            // becomes AT_MOST 500.
-            if(heightSize > mMaxHeight){
+            // becomes AT_MOST 500. An unspecified height becomes AT_MOST the cap.
+            if(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED){
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.AT_MOST);
+            }else if(heightSize > mMaxHeight){
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.getMode(heightMeasureSpec));
             }
         }

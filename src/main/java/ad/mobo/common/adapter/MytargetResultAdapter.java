@@ -21,8 +21,8 @@ public class MytargetResultAdapter extends AbsAdResultAdapter<com.my.target.nati
 
     @Override
     public String getTitle() {
-        // No banner null check here, unlike the icon getters.
-        return info.getBanner().getTitle();
+        // A missing banner gives no title, as it gives no icon below.
+        return info.getBanner() == null ? null : info.getBanner().getTitle();
     }
 
     @Override

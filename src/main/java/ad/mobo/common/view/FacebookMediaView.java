@@ -42,16 +42,14 @@ public class FacebookMediaView extends MediaView {
                 int h = MeasureSpec.getSize(heightMeasureSpec);
                 int w = MeasureSpec.getSize(widthMeasureSpec);
                 // For example, with w=400 and radio=2, hPlus=200. A taller spec is cut to 200;
-                // otherwise the width spec is taken from the previous measured height.
+                // otherwise the width spec is taken from the height spec.
                 int hPlus = (int) (w / radio);
                 if (h > hPlus) {
                     int hMode = MeasureSpec.getMode(heightMeasureSpec);
                     heightMeasureSpec = MeasureSpec.makeMeasureSpec(hPlus, hMode);
                 } else {
                     int wMode = MeasureSpec.getMode(widthMeasureSpec);
-                    // This uses the height from the last measure pass, not the current spec, so on
-                    // the first pass the width can be 0.
-                    widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (getMeasuredHeight() * radio), wMode);
+                    widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (h * radio), wMode);
                 }
             }
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

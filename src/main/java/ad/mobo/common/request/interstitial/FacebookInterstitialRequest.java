@@ -19,6 +19,10 @@ public class FacebookInterstitialRequest extends AbsRequest {
 
     @Override
     public void startLoad(Activity ctx) {
+        // The previous ad object is destroyed before it is replaced.
+        if (mFacebookAd != null) {
+            mFacebookAd.destroy();
+        }
         mFacebookAd = new InterstitialAd(ctx, id);
         // The listener must be attached after the ad object exists and before loadAd, or early
         // load callbacks would be missed.

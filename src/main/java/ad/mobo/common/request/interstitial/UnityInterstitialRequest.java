@@ -17,8 +17,10 @@ public class UnityInterstitialRequest extends AbsRequest {
 
         @Override
         public void onUnityAdsReady(String placement) {
-            // Fires for any placement that becomes ready, not only id.
-            sucess(null);
+            // Any other placement that becomes ready is not this request's.
+            if (id.equals(placement)) {
+                sucess(null);
+            }
         }
 
         @Override
@@ -27,7 +29,9 @@ public class UnityInterstitialRequest extends AbsRequest {
 
         @Override
         public void onUnityAdsFinish(String placement, UnityAds.FinishState state) {
-            close();
+            if (id.equals(placement)) {
+                close();
+            }
         }
 
         @Override

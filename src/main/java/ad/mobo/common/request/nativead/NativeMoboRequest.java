@@ -29,8 +29,7 @@ public class NativeMoboRequest extends AbsNativeRequest {
                 try {
                     List<MoboAdItem> list = info.getData();
                     ArrayList<NativeResponseInfo> responseInfos = new ArrayList<>();
-                    // info.getData() is assumed non-null; a null list or any exception here is
-                    // only logged, and neither success nor failure is reported.
+                    // A null list or any exception here is reported as a failure.
                     for (MoboAdItem adItem : list) {
                         if (!BaseUtil.isAppInstalled(activity.getApplication(), adItem.packagename)) {
                             responseInfos.add(new NativeResponseInfo(adItem, "moboapps", id));
@@ -39,6 +38,7 @@ public class NativeMoboRequest extends AbsNativeRequest {
                     sucess(responseInfos);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed("mobo response invalid", -1);
                 }
 
             }

@@ -32,7 +32,9 @@ public class RewardUnityRequest extends AbsRequest {
         return new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String placementId) {
-                sucess(null);
+                if (id.equals(placementId)) {
+                    sucess(null);
+                }
             }
 
             @Override
@@ -42,10 +44,12 @@ public class RewardUnityRequest extends AbsRequest {
 
             @Override
             public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
-                // Reward is granted on every finish state, including a skipped ad, and close
-                // follows it.
-                earnReward();
-                close();
+                // Reward is granted on every finish state of this placement, including a skipped
+                // ad, and close follows it.
+                if (id.equals(placementId)) {
+                    earnReward();
+                    close();
+                }
             }
 
             @Override
