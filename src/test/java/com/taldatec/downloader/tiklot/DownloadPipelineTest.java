@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.taldatec.downloader.tiklot.business.DownloadListener;
 import com.taldatec.downloader.tiklot.business.VideoDownloadManager;
 import com.taldatec.downloader.tiklot.business.VideoDownloadTask;
+import com.taldatec.downloader.tiklot.business.download.DownloadUtil;
 import com.taldatec.downloader.tiklot.common.MD5Util;
 import com.taldatec.downloader.tiklot.common.SPManager;
 import com.taldatec.downloader.tiklot.common.VideoHelper;
@@ -23,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -53,6 +58,7 @@ public class DownloadPipelineTest {
     private static class Result implements DownloadListener {
         volatile String path;
         volatile String failure;
+        volatile int failures;
         volatile int progress;
 
         @Override
@@ -68,6 +74,7 @@ public class DownloadPipelineTest {
         @Override
         public void onFailure(String message) {
             failure = message;
+            failures++;
         }
 
         @Override
@@ -134,5 +141,70 @@ public class DownloadPipelineTest {
         manager.requestVideoLink("http://share.example/v/2468/", offline);
         assertNotEquals(TiklotApplication.getInstance().getString(R.string.parse_link_failed), offline.await().failure);
         assertNull(offline.path);
+    }
+
+    @Test
+    public void cancelStopsAPendingServerFallback() throws Exception {
+        Result cancelled = new Result();
+        manager.requestVideoLink("http://share.example/v/1357/", cancelled);
+        manager.cancel();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNull(cancelled.path);
+        assertNull(cancelled.failure);
+    }
+
+    @Test
+    public void videoWithoutLengthFailsOnceOnTheMainThread() throws Exception {
+        // Answered without a Content-Length, so each of the retries finds no length.
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[64]);
+            exchange.close();
+        });
+        http.start();
+        try {
+            Result result = new Result();
+            VideoDownloadTask task = new VideoDownloadTask(VideoDownloadTask.LINK_NO_WATERMARK_VIDEO,
+                    "http://share.example/v/2468/", "http://127.0.0.1:" + http.getAddress().getPort() + "/v.mp4", result);
+            task.execute();
+            Backend.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, result.failures);
+            assertEquals(TiklotApplication.getInstance().getString(R.string.download_video_failed), result.failure);
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void fileThatCannotBeWrittenIsOnlyAFailure() throws Exception {
+        File blocker = new File(VideoHelper.getVideoDir(), "blocker");
+        blocker.getParentFile().mkdirs();
+        Files.write(blocker.toPath(), new byte[1]);
+        String[] outcome = {null};
+        DownloadUtil.getInstance().downloadFile(MEDIA + "1.mp4", new File(blocker, "1.mp4").getPath(),
+                new com.taldatec.downloader.tiklot.business.download.DownloadListener() {
+                    @Override
+                    public void onSuccess(String url, File file) {
+                        outcome[0] += ",success";
+                    }
+
+                    @Override
+                    public void onProgress(String url, int progress) {
+                    }
+
+                    @Override
+                    public void onFailure(String url, String msg) {
+                        outcome[0] = "failure";
+                    }
+                });
+        Backend.waitFor(() -> outcome[0] != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("failure", outcome[0]);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -85,6 +87,23 @@ public class DownloadTabTest {
         // A title that is no timestamp shows the time kept in its thumbnail's name.
         assertEquals("clip", text(list.getChildAt(1), R.id.tv_title));
         assertEquals("Time: " + time(1500000000000L), text(list.getChildAt(1), R.id.tv_time));
+    }
+
+    /** Storage granted when asked at the first start; a file with an empty title shows its thumbnail's time. */
+    @Test
+    public void grantingStorageLoadsTheList() throws Exception {
+        save("", 1024, 1400000000000L);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.setCurrentItem(1);
+        // The request the system keeps (a second one while it is open is turned down at once).
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        main.onRequestPermissionsResult(asked.requestCode, storage,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        RecyclerView list = main.findViewById(R.id.recycler);
+        Backend.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Time: " + time(1400000000000L), text(list.getChildAt(0), R.id.tv_time));
     }
 
     private static MainActivity downloadTab() {

@@ -12,11 +12,15 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.taldatec.downloader.tiklot.business.network.entity.GrayStatus;
@@ -95,6 +99,11 @@ public class HomeTest {
         clip("http://share.example/v/8765/?lang=en");
         paste.performClick();
         assertEquals("http://share.example/v/8765/?lang=en", text(root, R.id.ed_url));
+        // A text whose only slash comes before its "http" holds no link to cut out.
+        clip("a/b see http now");
+        controller.pause().resume();
+        paste.performClick();
+        assertEquals("Please paste the correct link or include the linked text", ShadowToast.getTextOfLatestToast());
         clip("no link here");
         paste.performClick();
         assertEquals("Please paste the correct link or include the linked text", ShadowToast.getTextOfLatestToast());
@@ -173,6 +182,37 @@ public class HomeTest {
         Backend.waitFor(() -> adapter.getItemCount() == 21);
         assertTrue(ids(adapter).startsWith("401,402,403,13,"));
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.refresh_layout)).isRefreshing());
+    }
+
+    @Test
+    public void refreshBeforeAnyPageThenLoadMoreAppends() throws Exception {
+        GrayStatus.ad_on = true;
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_fail).getVisibility());
+        LoadMoreRecyclerView list = activity.findViewById(R.id.recycler_view);
+        VideoListAdapter adapter = (VideoListAdapter) list.getAdapter();
+        refresh(activity);
+        Backend.waitFor(() -> adapter.getItemCount() == 6);
+        toEnd(list, 12);
+        assertEquals("1,2,3,4,5,6,7,8,9,10,11,12,", ids(adapter));
+    }
+
+    @Test
+    public void likeCountsOnceAfterTheFeedViewIsRecreated() throws Exception {
+        GrayStatus.ad_on = true;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment home = activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        VideoListAdapter adapter = (VideoListAdapter) ((LoadMoreRecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
+        Backend.waitFor(() -> adapter.getItemCount() > 0);
+        VideoMediaResourcesBean first = adapter.getItemList().get(0);
+        int likes = first.getLikes();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("video_item_play_list_like_broadcast"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(likes + 1, first.getLikes());
     }
 
     @Test

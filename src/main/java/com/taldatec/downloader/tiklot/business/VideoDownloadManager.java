@@ -50,6 +50,11 @@ public class VideoDownloadManager {
      */
     private VideoDownloadTask mVideoDownloadTask;
 
+    /**
+     * The pending server fallback request, cancelled with the task.
+     */
+    private Call<VideoLinkBean> mVideoLinkCall;
+
     private VideoDownloadManager() {
     }
 
@@ -107,6 +112,7 @@ public class VideoDownloadManager {
      */
     public void requestVideoLink(final String webUrl, final DownloadListener listener) {
         Call<VideoLinkBean> call = RetrofitNetwork.INSTANCE.getService().getVideoLink(webUrl);
+        mVideoLinkCall = call;
         call.enqueue(new CommonCallback<VideoLinkBean>() {
 
             @Override
@@ -144,6 +150,7 @@ public class VideoDownloadManager {
      */
     public void requestNoWaterMarkVideoLink(String webUrl, DownloadListener listener) {
         Call<VideoLinkBean> call = RetrofitNetwork.INSTANCE.getService().getNoWaterMarkVideoLink(webUrl);
+        mVideoLinkCall = call;
         call.enqueue(new CommonCallback<VideoLinkBean>() {
 
             @Override
@@ -275,8 +282,11 @@ public class VideoDownloadManager {
                 String source = stringBuilder.toString();
                 // the video id is the 32 characters following "vid:"
                 int startIndex = source.indexOf("vid:");
-                // When "vid:" is missing, startIndex is -1, so this reads from index 3. A page
-                // shorter than the end index throws, and the catch below returns null.
+                // A page without "vid:" gives null. One too short after it throws, and the catch
+                // below returns null.
+                if (startIndex < 0) {
+                    return null;
+                }
                 String vid = source.substring(startIndex + 4, startIndex + 4 + 32);
                 // The stored template comes from getVideoRegexPattern. The {{VID}} placeholder is
                 // replaced by the 32-character id.
@@ -319,7 +329,7 @@ public class VideoDownloadManager {
                     Log.d(TAG, "ContentLength==0, retry " + (++retryCount) + " times...");
                     return downloadVideo(noWaterMarkVideoLink, retryCount, listener);
                 } else if (contentLength <= 0) {
-                    listener.onFailure(TiklotApplication.getInstance().getString(R.string.parse_link_failed));
+                    // handleDownloadResult reports the failure for the null path, on the main thread.
                     return null;
                 }
                 // The file name is the current time in milliseconds, so two downloads within the
@@ -371,16 +381,17 @@ public class VideoDownloadManager {
             parentFile.mkdirs();
         }
 
-        FileOutputStream outputStream = new FileOutputStream(file);
-        byte[] b = new byte[1024];
-        int len = 0;
-        long total = 0;
-        while ((len = inputStream.read(b)) != -1) {
-            outputStream.write(b, 0, len);
-            total += len;
-            updateProgress(total, contentLength, listener);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+            byte[] b = new byte[1024];
+            int len = 0;
+            long total = 0;
+            while ((len = inputStream.read(b)) != -1) {
+                outputStream.write(b, 0, len);
+                total += len;
+                updateProgress(total, contentLength, listener);
+            }
+            outputStream.flush();
         }
-        outputStream.flush();
         return filePath;
     }
 
@@ -399,11 +410,15 @@ public class VideoDownloadManager {
 
     /**
      * Interrupts the running background work. Blocking reads may end with an exception, which the
-     * stage methods turn into a null result.
+     * stage methods turn into a null result. A pending server fallback is cancelled too, so it
+     * starts no task.
      */
     public void cancel() {
         if (mVideoDownloadTask != null) {
             mVideoDownloadTask.cancel(true);
+        }
+        if (mVideoLinkCall != null) {
+            mVideoLinkCall.cancel();
         }
     }
 }

@@ -54,7 +54,7 @@ public class VideoDownloadTask extends AsyncTask<Void, Void, Integer> {
             // The default captures the src attribute of the first video tag, in group 1.
             String videoRegEx = SPManager.getInstance().getString("video_regex_pattern", "<video[^>]*src=['\"](.*?)['\"]");
             long requestVideoLinkStartTime = System.currentTimeMillis();
-            mVideoLink = VideoDownloadManager.getInstance().getVideoLink(videoRegEx, mVideoLink);
+            mVideoLink = VideoDownloadManager.getInstance().getVideoLink(videoRegEx, mWebUrl);
             if (TextUtils.isEmpty(mVideoLink)) {
                 return RESULT_REQUEST_VIDEO_LINK;
             }

@@ -46,9 +46,7 @@ public class AssetsUtil {
      */
     public static String getJson(Context context, String fileName) {
         String result = "";
-        InputStream is;
-        try {
-            is = context.getAssets().open(fileName);
+        try (InputStream is = context.getAssets().open(fileName)) {
             // available() is used as the full file size, and a single read fills the buffer.
             int len = is.available();
             byte[] buffer = new byte[len];

@@ -107,8 +107,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
       @Override
       public void onPageSelected(int i) {
-        // Index 1 is the Download tab in the fragment order above.
-        if (i == 1) {
+        // Index 2 is the Setting tab in the fragment order above.
+        if (i == 2) {
           FirebaseTracker.getInstance().track ("setting_click");
         }
       }

@@ -20,11 +20,22 @@ public class SplashActivity extends AppCompatActivity {
     tv_version.setText(appName);
     // Posting to the decor view ties the delay to this window. The splash is finished afterwards,
     // so Back from the main screen does not return here.
-    getWindow().getDecorView().postDelayed(() -> {
-      MainActivity.start(this);
-      overridePendingTransition(0, R.anim.zoomout);
-      finish();
-    }, 2000);
+    getWindow().getDecorView().postDelayed(mStartMain, 2000);
+  }
+
+  private final Runnable mStartMain = () -> {
+    MainActivity.start(this);
+    overridePendingTransition(0, R.anim.zoomout);
+    finish();
+  };
+
+  /**
+   * A splash closed before the delay ends opens nothing.
+   */
+  @Override
+  protected void onDestroy() {
+    getWindow().getDecorView().removeCallbacks(mStartMain);
+    super.onDestroy();
   }
 
 }

@@ -45,8 +45,7 @@ public class DownloadTask implements Runnable {
                     mListener.onFailure(mUrl, "InputStream is Empty");
                 } else {
                     InputStream is = conn.getInputStream();
-                    // The listener may already have received a failure from saveFile, so onSuccess
-                    // can follow onFailure for the same URL.
+                    // A failed save throws, so the catch below reports it and onSuccess is skipped.
                     File file = saveFile(is, length, mFilePath);
                     mListener.onSuccess(mUrl, file);
                 }
@@ -66,7 +65,7 @@ public class DownloadTask implements Runnable {
      * Streams the body to filePath in 1024-byte chunks, reporting percent after each chunk.
      * Example: 2048 of 4096 bytes gives 50.
      */
-    private File saveFile(InputStream is, int length, String filePath) {
+    private File saveFile(InputStream is, int length, String filePath) throws IOException {
         File file = new File(filePath);
         File parent = file.getParentFile();
         // Parent directories are created when missing, since FileOutputStream does not create
@@ -93,9 +92,9 @@ public class DownloadTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             // A partly written file is deleted on error so a later call does not take it for a
-            // finished download.
+            // finished download; run reports the failure.
             file.delete();
-            mListener.onFailure(mUrl, e.getMessage());
+            throw e;
         } finally {
             if (os != null) {
                 try {

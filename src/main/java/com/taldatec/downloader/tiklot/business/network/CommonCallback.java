@@ -28,8 +28,13 @@ public abstract class CommonCallback<T> implements Callback<T> {
         }
     }
 
+    /**
+     * A call cancelled by its caller reports nothing.
+     */
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        onFailure(t, false);
+        if (!call.isCanceled()) {
+            onFailure(t, false);
+        }
     }
 }

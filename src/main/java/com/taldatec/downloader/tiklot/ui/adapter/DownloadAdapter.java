@@ -164,9 +164,13 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
     }
 
     /**
-     * An empty string returns true, and a long digit string can still overflow Long.parseLong.
+     * An empty or null string returns false, and a long digit string can still overflow
+     * Long.parseLong.
      */
     public static boolean isNumeric(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
         int i = str.length();
         while (--i >= 0) {
             if (!Character.isDigit(str.charAt(i))) {

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -97,9 +96,11 @@ public class HomeFragment extends BaseAdsFragment
         super.onActivityCreated(savedInstanceState);
         initView();
         initData();
-        // Registered here and unregistered in onDestroy, so the receiver lives across view
+        // Registered once here and unregistered in onDestroy, so the receiver lives across view
         // re-creation until the fragment itself is destroyed.
-        registerBroadcastReceivers(new registerBroadcastReceiver());
+        if (mReceiver == null) {
+            registerBroadcastReceivers(new registerBroadcastReceiver());
+        }
     }
 
     private void initView() {
@@ -225,11 +226,10 @@ public class HomeFragment extends BaseAdsFragment
         if (urlValue.substring(0, 4).equals("http")) {
             editText.setText(urlValue);
             editText.setSelection(urlValue.length());
-        } else if (urlValue.contains("http")) {
-            // Extract the link from shared text, cut after its last slash
+        } else if (urlValue.contains("http") && urlValue.lastIndexOf("/") > urlValue.indexOf("http")) {
+            // Extract the link from shared text, cut after its last slash, which comes after the
+            // first "http"; text with no such slash gets the toast below.
             int start = urlValue.indexOf("http");
-            // If the last '/' comes before the first "http" (for example "a/b http..."), end is
-            // less than start and substring throws.
             int end = urlValue.lastIndexOf("/");
             editText.setText(urlValue.substring(start, end) + "/");
             int index = editText.getText().length();
@@ -302,8 +302,10 @@ public class HomeFragment extends BaseAdsFragment
         }
 
         // The first page replaces the adapter contents and turns on refresh and auto load-more.
-        // This check comes before the refresh check, so a refresh at page 0 also resets.
+        // This check comes before the refresh check, so a refresh at page 0 also resets, and
+        // ends the refresh.
         if (mPageIndex == 0) {
+            upDataShuffle = false;
             mLoading.setVisibility(View.GONE);
             mLoadFail.setVisibility(View.GONE);
             mSwipeLayout.setEnabled(true);
@@ -360,7 +362,7 @@ public class HomeFragment extends BaseAdsFragment
         } else {
             // Request code 100 must match the check in onRequestPermissionsResult, which starts
             // the download again once both permissions are granted.
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE },
                     100);
         }

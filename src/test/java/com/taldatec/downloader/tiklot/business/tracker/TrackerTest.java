@@ -56,7 +56,7 @@ public class TrackerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.iv_guide).performClick();
         main.findViewById(R.id.iv_game).performClick();
-        main.setCurrentItem(1);
+        main.setCurrentItem(2);
         assertTrue(firebase.containsAll(List.of("help_click", "game_click", "setting_click")));
 
         FacebookTracker.getInstance().track("video_play_click_share_7");
