@@ -157,7 +157,7 @@ public class DownloadPipelineTest {
     }
 
     @Test
-    public void videoWithoutLengthFailsOnceOnTheMainThread() throws Exception {
+    public void videoWithoutLengthFailsOnce() throws Exception {
         // Answered without a Content-Length, so each of the retries finds no length.
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
