@@ -233,7 +233,7 @@ public class VideoDownloadManager {
             urlConnection = buildHttpURLConnection(webUrl);
             urlConnection.connect();
 
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = urlConnection.getInputStream();
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream, Util.UTF_8);
                 BufferedReader reader = new BufferedReader(inputStreamReader);
@@ -270,7 +270,7 @@ public class VideoDownloadManager {
             urlConnection = buildHttpURLConnection(videoLink);
             urlConnection.connect();
 
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = urlConnection.getInputStream();
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream, Util.UTF_8);
                 BufferedReader reader = new BufferedReader(inputStreamReader);
@@ -313,13 +313,13 @@ public class VideoDownloadManager {
             urlConnection = buildHttpURLConnection(noWaterMarkVideoLink);
             urlConnection.connect();
             int responseCode = urlConnection.getResponseCode();
-            if (responseCode == 302) {
+            if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String location = urlConnection.getHeaderField("Location");
                 // 关闭之前的连接
                 urlConnection.disconnect();
                 // 重定向地址重新请求
                 return downloadVideo(location, retryCount, listener);
-            } else if (responseCode == 200) {
+            } else if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = urlConnection.getInputStream();
                 int contentLength = urlConnection.getContentLength();
                 // A missing or zero length is retried up to 5 times, 200 ms apart. The length is

@@ -22,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.taldatec.downloader.tiklot.R;
@@ -286,14 +287,14 @@ public class VideoPagerActivity extends AppCompatActivity implements View.OnClic
 
     private void showSlideGuideAnimation(int state) {
         Log.d(TAG, "showSlideGuideAnimation: " + state);
-        if (3 != state) return;
-        if (state == 3) {
+        if (Jzvd.STATE_PREPARED != state) return;
+        if (state == Jzvd.STATE_PREPARED) {
             FirebaseTracker.getInstance().track("video_play_" + mAdapter.getDataByItemPosition(mCurPosition));
             FacebookTracker.getInstance().track("video_play_" + mAdapter.getDataByItemPosition(mCurPosition));
-        } else if (state == 7) {
+        } else if (state == Jzvd.STATE_ERROR) {
             FirebaseTracker.getInstance().track("video_roading_fail" + mAdapter.getDataByItemPosition(mCurPosition));
             FacebookTracker.getInstance().track("video_roading_fail" + mAdapter.getDataByItemPosition(mCurPosition));
-        } else if (state == 6) {
+        } else if (state == Jzvd.STATE_AUTO_COMPLETE) {
             FirebaseTracker.getInstance().track("video_play_over_" + mAdapter.getDataByItemPosition(mCurPosition));
             FacebookTracker.getInstance().track("video_play_over_" + mAdapter.getDataByItemPosition(mCurPosition));
         }
@@ -426,8 +427,8 @@ public class VideoPagerActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        // Result code 8 matches REQUEST_START_PREVIEW_CODE and is returned on every back press.
-        setResult(8);
+        // Returned on every back press.
+        setResult(Constants.REQUEST_START_PREVIEW_CODE);
         super.onBackPressed();
     }
 

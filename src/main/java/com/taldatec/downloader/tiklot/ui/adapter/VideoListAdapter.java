@@ -14,6 +14,7 @@ import com.taldatec.downloader.tiklot.business.network.entity.VideoMediaResource
 import com.taldatec.downloader.tiklot.business.tracker.FacebookTracker;
 import com.taldatec.downloader.tiklot.business.tracker.FirebaseTracker;
 import com.taldatec.downloader.tiklot.common.AdIdsManager;
+import com.taldatec.downloader.tiklot.constants.Constants;
 import com.taldatec.downloader.tiklot.ui.VideoPagerActivity;
 
 /**
@@ -87,7 +88,7 @@ public class VideoListAdapter extends BaseWallpaperAdapter<VideoMediaResourcesBe
             FacebookTracker.getInstance().track("video_click_img_" + data.getId());
             // Passes the list index, not the adapter position, with the whole item list, so the
             // pager opens on the same video.
-            VideoPagerActivity.startForResult(mFragment, 8, 1, getWallpaperPosition(tag), getItemList());
+            VideoPagerActivity.startForResult(mFragment, Constants.REQUEST_START_PREVIEW_CODE, 1, getWallpaperPosition(tag), getItemList());
         }
     }
 

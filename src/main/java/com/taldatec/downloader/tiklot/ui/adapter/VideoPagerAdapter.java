@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.jzvd.JZMediaSystem;
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.bumptech.glide.Glide;
@@ -62,9 +63,9 @@ public class VideoPagerAdapter extends BaseWallpaperAdapter<VideoMediaResourcesB
     @Override
     public void onInflateNativeAdView(View view, UnifiedNativeAd unifiedNativeAd) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        // -1 is MATCH_PARENT, so the ad fills the page and the 88dp padding keeps it off the top
+        // The ad fills the page and the 88dp padding keeps it off the top
         // and bottom overlays.
-        layoutParams.height = -1;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         view.setLayoutParams(layoutParams);
         view.setPadding(0, mPadding, 0, mPadding);
         NativeManager.inflateNativeAdView(view.getContext(), (ViewGroup) view, R.layout.layout_native_ad_pager, unifiedNativeAd);
@@ -107,10 +108,10 @@ public class VideoPagerAdapter extends BaseWallpaperAdapter<VideoMediaResourcesB
             Glide.with(itemView.getContext()).load(data.getThumbnail())
                     .into(jsVideoPlayer.thumbImageView);
             // Global player setting, applied on every bind and affecting all players.
-            JzvdStd.setVideoImageDisplayType(1);
+            JzvdStd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
             // Playback goes through the app's caching proxy instead of the raw address.
             String proxyAddress = TiklotApplication.getProxy(itemView.getContext()).getProxyUrl(data.getAddress());
-            jsVideoPlayer.setUp(proxyAddress, String.valueOf(data.getId()), 0, JZMediaSystem.class);
+            jsVideoPlayer.setUp(proxyAddress, String.valueOf(data.getId()), Jzvd.SCREEN_NORMAL, JZMediaSystem.class);
             jsVideoPlayer.jzDataSource.looping = true;
 
             tvLike.setOnClickListener(v -> {

@@ -40,6 +40,7 @@ import com.taldatec.downloader.tiklot.common.AssetsUtil;
 import com.taldatec.downloader.tiklot.common.SPManager;
 import com.taldatec.downloader.tiklot.common.SystemUtils;
 import com.taldatec.downloader.tiklot.common.ToastUtils;
+import com.taldatec.downloader.tiklot.constants.Constants;
 import com.taldatec.downloader.tiklot.ui.MainActivity;
 import com.taldatec.downloader.tiklot.ui.adapter.VideoListAdapter;
 import com.taldatec.downloader.tiklot.ui.dialog.LoadingDialog;
@@ -281,7 +282,7 @@ public class HomeFragment extends BaseAdsFragment
                             if (mPageIndex < AssetsUtil.video_page.length) {
                                 setRvListData(beans.get(mPageIndex));
                             } else {
-                                int index = mPageIndex % 20;
+                                int index = mPageIndex % AssetsUtil.video_page.length;
                                 setRvListData(beans.get(index));
                             }
                         }
@@ -328,9 +329,8 @@ public class HomeFragment extends BaseAdsFragment
             recyclerView.setHasLoadAll(true);
         }
 
-        // 50 is the page size passed to the list. Presumably a page with fewer than 50 items ends
-        // load-more.
-        recyclerView.loadMoreComplete(videoData.size(), 50);
+        // Only an empty page ends load-more, not a page shorter than PAGE_SIZE.
+        recyclerView.loadMoreComplete(videoData.size(), Constants.PAGE_SIZE);
 
         if (videoData.size() > 0) {
             // Only counted after non-empty data, so both the page tracking events and the next
@@ -502,8 +502,8 @@ public class HomeFragment extends BaseAdsFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 8 from a launched activity triggers a redraw of the list.
-        if (resultCode == 8 && recyclerView != null) {
+        // The pager's result code triggers a redraw of the list.
+        if (resultCode == Constants.REQUEST_START_PREVIEW_CODE && recyclerView != null) {
             recyclerView.notifyDataSetChanged();
         }
     }
