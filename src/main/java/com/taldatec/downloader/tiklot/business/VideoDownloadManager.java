@@ -136,8 +136,7 @@ public class VideoDownloadManager {
             @Override
             public void onFailure(Throwable error, boolean isSocketError) {
                 Log.d(TAG, error.toString());
-                String message = error.getMessage();
-                handleFailure(listener, message);
+                handleFailure(listener, error.getMessage());
                 Log.d(TAG, "getVideoLink>>>" + error.getMessage());
                 FirebaseTracker.getInstance().track("sev_get_video_link_fail");
             }
@@ -156,8 +155,7 @@ public class VideoDownloadManager {
             @Override
             public void onFailure(Throwable error, boolean isSocketError) {
                 Log.d(TAG, error.toString());
-                String message = error.getMessage();
-                handleFailure(listener, message);
+                handleFailure(listener, error.getMessage());
                 Log.d(TAG, "getNoWaterMarkVideoLink>>>" + error.getMessage());
                 FirebaseTracker.getInstance().track("sev_get_nowatermark_video_link_fail");
             }

@@ -74,8 +74,7 @@ public class AssetsUtil {
         // One inner list per asset file, so the outer list always has video_page.length entries,
         // some possibly null.
         for (int i = 0; i < video_page.length; i++) {
-            List<VideoMediaResourcesBean> videoMediaResourcesBeans = getMediaResourcesList(context, video_page[i]);
-            list.add(videoMediaResourcesBeans);
+            list.add(getMediaResourcesList(context, video_page[i]));
         }
         return list;
     }

@@ -37,7 +37,7 @@ public class NativeManager {
             mediaView.setImageScaleType(ImageView.ScaleType.FIT_XY);
             mNativeAdView.setMediaView(mediaView);
         }
-        ImageView iconView = (ImageView) mNativeAdView.findViewById(R.id.iv_icon);
+        ImageView iconView = mNativeAdView.findViewById(R.id.iv_icon);
         if (iconView != null) {
             mNativeAdView.setIconView(iconView);
             // A missing asset hides the view with INVISIBLE rather than GONE, so the layout keeps
@@ -51,7 +51,7 @@ public class NativeManager {
         }
 
 
-        TextView titleView = (TextView) mNativeAdView.findViewById(R.id.tv_title);
+        TextView titleView = mNativeAdView.findViewById(R.id.tv_title);
         if (titleView != null) {
             mNativeAdView.setHeadlineView(titleView);
             if (unifiedNativeAd.getHeadline() == null) {
@@ -63,7 +63,7 @@ public class NativeManager {
         }
 
 
-        TextView bodyView = (TextView) mNativeAdView.findViewById(R.id.tv_content);
+        TextView bodyView = mNativeAdView.findViewById(R.id.tv_content);
         if (bodyView != null) {
             mNativeAdView.setBodyView(bodyView);
             if (unifiedNativeAd.getBody() == null) {
@@ -75,7 +75,7 @@ public class NativeManager {
         }
 
 
-        TextView actionView = (TextView) mNativeAdView.findViewById(R.id.tv_action);
+        TextView actionView = mNativeAdView.findViewById(R.id.tv_action);
         if (actionView != null) {
             mNativeAdView.setCallToActionView(actionView);
             // With no call to action, the layout's default text stays.

@@ -156,8 +156,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
         String[] split = sms.split("/");
         String s = split[split.length - 1];
         String[] ymd = s.split("\\.");
-        boolean numeric = isNumeric(ymd[0]);
-        if (!numeric) {
+        if (!isNumeric(ymd[0])) {
             return "";
         }
         return VideoLocalFileUtils.getYYMMDDHHmmss(Long.parseLong(ymd[0]));

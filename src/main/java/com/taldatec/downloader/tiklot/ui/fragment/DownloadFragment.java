@@ -216,8 +216,7 @@ public class DownloadFragment extends BaseAdsFragment implements SwipeRefreshLay
         if (videoInfoBeanList == null || videoInfoBeanList.size() == 0) {
             VideoLocalFileUtils.setVideoList(getContext());
         }
-        videoInfoBeanList = SPManager.getInstance().getVideoInfoBean();
-        return videoInfoBeanList;
+        return SPManager.getInstance().getVideoInfoBean();
     }
 
     @Override

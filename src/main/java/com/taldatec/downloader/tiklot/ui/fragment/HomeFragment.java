@@ -105,21 +105,21 @@ public class HomeFragment extends BaseAdsFragment
     }
 
     private void initView() {
-        editText = (EditText) findViewById(R.id.ed_url);
+        editText = findViewById(R.id.ed_url);
         findViewById(R.id.tv_paste).setOnClickListener(this);
         findViewById(R.id.tv_download).setOnClickListener(this);
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
-        mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        appBarLayout = findViewById(R.id.appBarLayout);
+        mSwipeLayout = findViewById(R.id.refresh_layout);
         mSwipeLayout.setColorSchemeResources(R.color.tab_text_color_normal);
         mSwipeLayout.setOnRefreshListener(this);
         // Kept off until the first page arrives or a request fails, so the user cannot
         // pull-to-refresh before anything has loaded.
         mSwipeLayout.setEnabled(false);
-        recyclerView = (LoadMoreRecyclerView) findViewById(R.id.recycler_view);
-        mLoading = (LinearLayout) findViewById(R.id.ll_loading);
-        mLoadFail = (LinearLayout) findViewById(R.id.ll_fail);
-        mReload = (TextView) findViewById(R.id.tv_reload);
+        recyclerView = findViewById(R.id.recycler_view);
+        mLoading = findViewById(R.id.ll_loading);
+        mLoadFail = findViewById(R.id.ll_fail);
+        mReload = findViewById(R.id.tv_reload);
         mReload.setOnClickListener(this);
 
         editText.setOnClickListener(this);
@@ -233,8 +233,7 @@ public class HomeFragment extends BaseAdsFragment
             int start = urlValue.indexOf("http");
             int end = urlValue.lastIndexOf("/");
             editText.setText(urlValue.substring(start, end) + "/");
-            int index = editText.getText().length();
-            editText.setSelection(index);
+            editText.setSelection(editText.getText().length());
         } else {
             if (isShowToast) {
                 ToastUtils.show(mActivity, "Please paste the correct link or include the linked text");
@@ -480,9 +479,9 @@ public class HomeFragment extends BaseAdsFragment
         View v = snackBar.getView();
         if (v != null) {
             v.setBackgroundResource(R.color.snack_bar_view_bg_color);
-            TextView message = (TextView) v.findViewById(R.id.snackbar_text);
+            TextView message = v.findViewById(R.id.snackbar_text);
             message.setTextColor(getContext().getResources().getColor(R.color.snack_bar_message_color));
-            Button action = (Button) v.findViewById(R.id.snackbar_action);
+            Button action = v.findViewById(R.id.snackbar_action);
             action.setTextColor(getContext().getResources().getColor(R.color.snack_bar_button_color));
         }
     }
@@ -522,7 +521,7 @@ public class HomeFragment extends BaseAdsFragment
 
             // The position comes from the sender and is not bounds-checked. The default of 0 is
             // used when the extra is missing.
-            VideoMediaResourcesBean item = (VideoMediaResourcesBean) adapter.getItemList().get(hasPosition);
+            VideoMediaResourcesBean item = adapter.getItemList().get(hasPosition);
             if (!hasLike) {
                 item.setLikes(item.getLikes() + 1);
             } else {

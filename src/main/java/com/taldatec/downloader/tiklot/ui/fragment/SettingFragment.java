@@ -44,7 +44,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initView() {
-        TextView tvVersion = (TextView) findViewById(R.id.tv_version);
+        TextView tvVersion = findViewById(R.id.tv_version);
         tvVersion.setText("V" + SystemUtils.getVersionName(getContext()));
         tvVersion.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         // A method reference is used here, while the other rows pass this. Both end up in onClick.
@@ -72,7 +72,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initNativeAdView() {
-        NativeNoControllView nativeAdContainer = (NativeNoControllView) findViewById(R.id.fl_native_ad_container);
+        NativeNoControllView nativeAdContainer = findViewById(R.id.fl_native_ad_container);
         // The ad layout is inflated with its view-id holder before requesting, so a loaded ad has
         // views to bind to.
         nativeAdContainer.inflateLayout(R.layout.layout_native_ad_setting, AdIdsManager.buildIdsHolder());
