@@ -77,20 +77,20 @@ public class VideoDownloadManager {
         call.enqueue(new CommonCallback<VideoPatternBean>() {
 
             @Override
-            public void onResponse(VideoPatternBean video) {
-                Log.d(TAG, video.toString());
-                if (video.getErrorCode() == 200 && video.getData() != null) {
-                    if (!TextUtils.isEmpty(video.getData().getVideoReg())) {
-                        SPManager.getInstance().setString("video_regex_pattern", video.getData().getVideoReg());
+            public void onResponse(VideoPatternBean patternBean) {
+                Log.d(TAG, patternBean.toString());
+                if (patternBean.getErrorCode() == 200 && patternBean.getData() != null) {
+                    if (!TextUtils.isEmpty(patternBean.getData().getVideoReg())) {
+                        SPManager.getInstance().setString("video_regex_pattern", patternBean.getData().getVideoReg());
                     }
-                    if (!TextUtils.isEmpty(video.getData().getLinkPattern())) {
-                        SPManager.getInstance().setString("no_water_link_pattern", video.getData().getLinkPattern());
+                    if (!TextUtils.isEmpty(patternBean.getData().getLinkPattern())) {
+                        SPManager.getInstance().setString("no_water_link_pattern", patternBean.getData().getLinkPattern());
                     }
                 }
             }
 
             @Override
-            public void onFailure(Throwable error, boolean isSocketError) {
+            public void onFailure(Throwable error, boolean isServerError) {
                 Log.d(TAG, error.toString());
             }
         });
@@ -134,7 +134,7 @@ public class VideoDownloadManager {
             // A network failure ends the chain here. It reports the error to the listener and does
             // not try the watermark-free server request.
             @Override
-            public void onFailure(Throwable error, boolean isSocketError) {
+            public void onFailure(Throwable error, boolean isServerError) {
                 Log.d(TAG, error.toString());
                 handleFailure(listener, error.getMessage());
                 Log.d(TAG, "getVideoLink>>>" + error.getMessage());
@@ -153,7 +153,7 @@ public class VideoDownloadManager {
         call.enqueue(new CommonCallback<VideoLinkBean>() {
 
             @Override
-            public void onFailure(Throwable error, boolean isSocketError) {
+            public void onFailure(Throwable error, boolean isServerError) {
                 Log.d(TAG, error.toString());
                 handleFailure(listener, error.getMessage());
                 Log.d(TAG, "getNoWaterMarkVideoLink>>>" + error.getMessage());

@@ -19,18 +19,18 @@ public class NativeManager {
      * Any null argument leaves the container unchanged; otherwise previous children are replaced
      * by the new ad view, which is then shown.
      */
-    public static void inflateNativeAdView(Context context, ViewGroup adContainer, int type, UnifiedNativeAd unifiedNativeAd) {
+    public static void inflateNativeAdView(Context context, ViewGroup adContainer, int layoutId, UnifiedNativeAd unifiedNativeAd) {
         if (context != null && adContainer != null && unifiedNativeAd != null) {
             adContainer.removeAllViews();
-            adContainer.addView(inflateUnifiedNativeAdView(context, type, unifiedNativeAd));
+            adContainer.addView(inflateUnifiedNativeAdView(context, layoutId, unifiedNativeAd));
             adContainer.setVisibility(View.VISIBLE);
         }
     }
 
-    private static UnifiedNativeAdView inflateUnifiedNativeAdView(Context context, int type, UnifiedNativeAd unifiedNativeAd) {
-        // type is a layout resource id whose root must be a UnifiedNativeAdView, or the cast
+    private static UnifiedNativeAdView inflateUnifiedNativeAdView(Context context, int layoutId, UnifiedNativeAd unifiedNativeAd) {
+        // The root of the layout must be a UnifiedNativeAdView, or the cast
         // fails.
-        UnifiedNativeAdView mNativeAdView = (UnifiedNativeAdView) View.inflate(context, type, null);
+        UnifiedNativeAdView mNativeAdView = (UnifiedNativeAdView) View.inflate(context, layoutId, null);
         MediaView mediaView = mNativeAdView.findViewById(R.id.ad_media);
         if (mediaView != null) {
             // FIT_XY stretches the media to fill the view and ignores its aspect ratio.

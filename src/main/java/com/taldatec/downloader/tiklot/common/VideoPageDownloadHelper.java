@@ -24,7 +24,7 @@ public class VideoPageDownloadHelper {
      * True when storage access goes through runtime permissions (Android 6.0 and later), so the
      * caller checks and asks for them before downloading.
      */
-    public static boolean hasStoragePermission(Context context) {
+    public static boolean needsRuntimePermission(Context context) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 

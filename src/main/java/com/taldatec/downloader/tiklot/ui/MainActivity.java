@@ -101,20 +101,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     findViewById(R.id.iv_game).setOnClickListener(this);
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       @Override
-      public void onPageSelected(int i) {
+      public void onPageSelected(int position) {
         // Index 2 is the Setting tab in the fragment order above.
-        if (i == 2) {
+        if (position == 2) {
           FirebaseTracker.getInstance().track ("setting_click");
         }
       }
 
       @Override
-      public void onPageScrollStateChanged(int i) {
+      public void onPageScrollStateChanged(int state) {
 
       }
     });

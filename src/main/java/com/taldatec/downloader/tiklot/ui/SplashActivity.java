@@ -15,9 +15,9 @@ public class SplashActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_splash);
     // Shows the app name followed by the version name, for example "App V 1.2".
-    String appName = getString(R.string.app_name) + " V " + SystemUtils.getVersionName(this);
-    TextView tv_version = findViewById(R.id.tv_version);
-    tv_version.setText(appName);
+    String versionText = getString(R.string.app_name) + " V " + SystemUtils.getVersionName(this);
+    TextView tvVersion = findViewById(R.id.tv_version);
+    tvVersion.setText(versionText);
     // Posting to the decor view ties the delay to this window. The splash is finished afterwards,
     // so Back from the main screen does not return here.
     getWindow().getDecorView().postDelayed(mStartMain, 2000);

@@ -91,7 +91,7 @@ public class VideoPagerActivity extends AppCompatActivity implements View.OnClic
     /**
      * Last download progress value reported by DownloadListener.
      */
-    private int curPosition = 0;
+    private int downloadProgress = 0;
     private LoadingDialog loadingDialog;
 
     private List<VideoMediaResourcesBean> videoPageBeanList;
@@ -198,7 +198,7 @@ public class VideoPagerActivity extends AppCompatActivity implements View.OnClic
                 }
                 // Tells list screens which position changed and its old like state, so they can
                 // update their copy of the item.
-                registerIntent(position, isChecked);
+                sendLikeBroadcast(position, isChecked);
             }
 
             @Override
@@ -222,18 +222,18 @@ public class VideoPagerActivity extends AppCompatActivity implements View.OnClic
      * Sends the broadcast through LocalBroadcastManager, so it only reaches receivers inside this
      * app.
      */
-    private void registerIntent(int position, boolean b) {
+    private void sendLikeBroadcast(int position, boolean isLike) {
         Intent intent = new Intent(Constants.VIDEO_ITEM_PLAY_LIST_LIKE_BROADCAST);
         intent.putExtra(Constants.VIDEO_ITEM_PLAY_LIST_LIKE_POSITION,
                 position);
-        intent.putExtra(Constants.VIDEO_ITEM_PLAY_LIST_LIKE_BOOLEAN, b);
+        intent.putExtra(Constants.VIDEO_ITEM_PLAY_LIST_LIKE_BOOLEAN, isLike);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
      * Notifies screens listening for DOWNLOAD_VIDEO_NOTIFICATION that a download has finished.
      */
-    private void registerDownloadIntent() {
+    private void sendDownloadNotification() {
         Intent intent = new Intent(Constants.DOWNLOAD_VIDEO_NOTIFICATION);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
@@ -267,7 +267,7 @@ public class VideoPagerActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(@NonNull Throwable error, boolean canRetry) {
+            public void onFailure(@NonNull Throwable error, boolean isServerError) {
                 // Only the flag is cleared on failure, so the same page is requested again on the
                 // next page change.
                 isLoadingWallpaper = false;
@@ -278,15 +278,15 @@ public class VideoPagerActivity extends AppCompatActivity implements View.OnClic
     private void playVideo(@NonNull View itemView) {
         MyJzvdStd myJzvdStd = itemView.findViewById(R.id.js_video);
         if (myJzvdStd != null) {
-            // The listener passes each player state change to showSlideGuideAnimation; only state
-            // 3 records a play event.
-            myJzvdStd.setOnStateChangedListener((state) -> showSlideGuideAnimation(state));
+            // The listener passes each player state change to trackPlayerState; only
+            // STATE_PREPARED records a play event.
+            myJzvdStd.setOnStateChangedListener((state) -> trackPlayerState(state));
             myJzvdStd.startVideo();
         }
     }
 
-    private void showSlideGuideAnimation(int state) {
-        Log.d(TAG, "showSlideGuideAnimation: " + state);
+    private void trackPlayerState(int state) {
+        Log.d(TAG, "trackPlayerState: " + state);
         if (Jzvd.STATE_PREPARED != state) return;
         if (state == Jzvd.STATE_PREPARED) {
             FirebaseTracker.getInstance().track("video_play_" + mAdapter.getDataByItemPosition(mCurPosition));
@@ -315,7 +315,7 @@ public class VideoPagerActivity extends AppCompatActivity implements View.OnClic
 
 
     public void checkPermissionThenDownload(String path,int  position) {
-        if (!VideoPageDownloadHelper.hasStoragePermission(this)) {
+        if (!VideoPageDownloadHelper.needsRuntimePermission(this)) {
             download(path,position);
         } else {
             // Both storage permissions must be granted before downloading; otherwise they are
@@ -351,7 +351,7 @@ public class VideoPagerActivity extends AppCompatActivity implements View.OnClic
             public void onSuccess(String url, File outputFile) {
                 // Progress below 95 takes the short path: the dialog is dismissed, with no toast,
                 // no media scan and no broadcast.
-                if (curPosition < 95) {
+                if (downloadProgress < 95) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -368,16 +368,16 @@ public class VideoPagerActivity extends AppCompatActivity implements View.OnClic
                     }
                 });
                 // The broadcast is delayed by one second after the media scan is posted.
-                mRecyclerView.postDelayed(() -> registerDownloadIntent(),1000);
+                mRecyclerView.postDelayed(() -> sendDownloadNotification(),1000);
 
             }
 
             @Override
-            public void onProgress(String url, int process) {
-                curPosition = process;
+            public void onProgress(String url, int progress) {
+                downloadProgress = progress;
                 // DownloadListener progress is posted to the main thread before the dialog is
                 // updated.
-                mRecyclerView.post(() -> loadingDialog.setProgress(process));
+                mRecyclerView.post(() -> loadingDialog.setProgress(progress));
             }
 
             @Override
@@ -416,11 +416,11 @@ public class VideoPagerActivity extends AppCompatActivity implements View.OnClic
      * The list must be an ArrayList of Parcelable items, because of the cast below. IS_VIDEO_LIST
      * is always false from this entry point.
      */
-    public static void startForResult(Fragment fragment, int requestCode, int page_index, int position, List<VideoMediaResourcesBean> data) {
+    public static void startForResult(Fragment fragment, int requestCode, int pageIndex, int position, List<VideoMediaResourcesBean> data) {
         Intent intent = new Intent(fragment.getContext(), VideoPagerActivity.class);
         intent.putExtra(IS_VIDEO_LIST, false);
         intent.putExtra(POSITION, position);
-        intent.putExtra(PAGE_INDEX, page_index);
+        intent.putExtra(PAGE_INDEX, pageIndex);
         intent.putParcelableArrayListExtra(WALLPAPERS, (ArrayList<? extends Parcelable>) data);
         fragment.startActivityForResult(intent, requestCode);
     }

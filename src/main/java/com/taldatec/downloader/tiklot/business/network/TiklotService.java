@@ -42,11 +42,11 @@ public interface TiklotService {
     Call<VideoPatternBean> getVideoRegexPattern();
 
     @GET("http://host-c.example/ipo/api/gray/status")
-    Call<GrayItem> getSwitchConfig(@QueryMap Map<String, String> parmers);
+    Call<GrayItem> getSwitchConfig(@QueryMap Map<String, String> params);
 
     /**
      * Relative path, so it resolves against the Retrofit base URL.
      */
     @POST("client/v3/user/feedback.json")
-    Call<JsonElement> postFeedBack(@Body Map<String, String> parmers);
+    Call<JsonElement> postFeedBack(@Body Map<String, String> params);
 }

@@ -108,7 +108,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
                 String yymmddhHmmss = VideoLocalFileUtils.getYYMMDDHHmmss(Long.parseLong(bean.getTitle()));
                 tvTime.setText(String.format("Time: %s", yymmddhHmmss));
             } else {
-                String time = getYzmFromSms(bean.getThumbnailsPath());
+                String time = getTimeFromPath(bean.getThumbnailsPath());
                 tvTime.setText(String.format("Time: %s", time));
             }
 
@@ -146,14 +146,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
      * Takes the last path segment and the part before its first dot, e.g. "/a/b/1600000000.jpg"
      * gives 1600000000; returns "" when no slash or the stem is not all digits.
      */
-    private String getYzmFromSms(String sms) {
-        if (TextUtils.isEmpty(sms)) {
+    private String getTimeFromPath(String path) {
+        if (TextUtils.isEmpty(path)) {
             return "";
         }
-        if (!sms.contains("/")) {
+        if (!path.contains("/")) {
             return "";
         }
-        String[] split = sms.split("/");
+        String[] split = path.split("/");
         String s = split[split.length - 1];
         String[] ymd = s.split("\\.");
         if (!isNumeric(ymd[0])) {

@@ -99,7 +99,7 @@ public class FeedbackDialog extends BaseDialog implements View.OnClickListener{
             }
 
             @Override
-            public void onFailure(Throwable error, boolean exception) {
+            public void onFailure(Throwable error, boolean isServerError) {
                 mSubmit.setEnabled(true);
                 Log.d("FeedbackResponse", "onFailure: " + error.getMessage());
                 Toast.makeText(getContext(), "feedback failed " + error.getMessage(), Toast.LENGTH_SHORT).show();

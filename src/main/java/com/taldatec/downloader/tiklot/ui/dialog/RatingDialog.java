@@ -43,11 +43,11 @@ public class RatingDialog extends BaseDialog implements View.OnClickListener {
 
 
     private void setListener() {
-        // Only user-made changes (b true) count; the resets to 0 in show and dismiss come through
-        // with b false and are ignored.
-        compatRatingBar.setOnRatingBarChangeListener((ratingBar, v, b) -> {
-            if (b) {
-                if (v > 3) {
+        // Only user-made changes (fromUser true) count; the resets to 0 in show and dismiss come through
+        // with fromUser false and are ignored.
+        compatRatingBar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
+            if (fromUser) {
+                if (rating > 3) {
                     SystemUtils.startWebView(getContext(), getContext().getString(R.string.rating_url));
                     dismiss();
                 } else {
@@ -57,16 +57,16 @@ public class RatingDialog extends BaseDialog implements View.OnClickListener {
                 }
 
                 //mark rate dialog
-                if (v == 1) {
+                if (rating == 1) {
                     // Tracked events match whole stars only; half-star values send no event.
                     FirebaseTracker.getInstance().track("rateus_onestar_click");
-                } else if (v == 2) {
+                } else if (rating == 2) {
                     FirebaseTracker.getInstance().track("rateus_twostar_click");
-                } else if (v == 3) {
+                } else if (rating == 3) {
                     FirebaseTracker.getInstance().track("rateus_threestar_click");
-                } else if (v == 4) {
+                } else if (rating == 4) {
                     FirebaseTracker.getInstance().track("rateus_fourstar_click");
-                } else if (v == 5) {
+                } else if (rating == 5) {
                     FirebaseTracker.getInstance().track("rateus_fivestar_click");
                 }
             }

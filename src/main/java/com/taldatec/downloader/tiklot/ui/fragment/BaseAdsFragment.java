@@ -78,7 +78,7 @@ public abstract class BaseAdsFragment extends BaseFragment {
     /**
      * Sends the same action the receiver listens for, so every registered fragment reacts.
      */
-    protected void registerIntent(){
+    protected void sendDownloadNotification(){
         Intent intent = new Intent("download_video_notification");
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }

@@ -80,8 +80,8 @@ public class DownloadFragment extends BaseAdsFragment implements SwipeRefreshLay
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initView();
-        checkPermissionThenDownload();
-        Listener();
+        checkPermissionThenLoad();
+        initListener();
         registerBroadcastReceiver(new DownloadNotificationReceiver());
 
     }
@@ -123,13 +123,13 @@ public class DownloadFragment extends BaseAdsFragment implements SwipeRefreshLay
         adapter.refresh(videoInfoBeanList);
     }
 
-    private void Listener() {
+    private void initListener() {
         adapter.setVideoClickListener(new DownloadAdapter.OnListener() {
             @Override
             public void VideoDeleteItem(int position, VideoInfoBean bean) {
                 SystemUtils.updateMediaLibrary(getContext(), bean.getVideoPath());
                 // After a delete the scan and reload run again so the list drops the removed item.
-                checkPermissionThenDownload();
+                checkPermissionThenLoad();
             }
 
             @Override
@@ -155,7 +155,7 @@ public class DownloadFragment extends BaseAdsFragment implements SwipeRefreshLay
     }
 
 
-    private void checkPermissionThenDownload() {
+    private void checkPermissionThenLoad() {
         // Both storage permissions must be granted; otherwise they are requested and the result
         // comes back in onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -180,7 +180,7 @@ public class DownloadFragment extends BaseAdsFragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         isUpDataLoading = false;
-        checkPermissionThenDownload();
+        checkPermissionThenLoad();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class DownloadFragment extends BaseAdsFragment implements SwipeRefreshLay
         // do not reload.
         if (firstRefresh) {
             firstRefresh = false;
-            checkPermissionThenDownload();
+            checkPermissionThenLoad();
         }
     }
 
@@ -231,7 +231,7 @@ public class DownloadFragment extends BaseAdsFragment implements SwipeRefreshLay
     private class DownloadNotificationReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            checkPermissionThenDownload();
+            checkPermissionThenLoad();
         }
     }
 

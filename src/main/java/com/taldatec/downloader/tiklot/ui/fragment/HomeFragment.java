@@ -86,7 +86,7 @@ public class HomeFragment extends BaseAdsFragment
      * Last progress value from onProgress. onSuccess only finishes the download when this is at
      * least 95, so a success that arrives without enough progress reports shows nothing.
      */
-    private int position = 0;
+    private int downloadProgress = 0;
 
     public static HomeFragment newInstance() {
         return new HomeFragment();
@@ -100,7 +100,7 @@ public class HomeFragment extends BaseAdsFragment
         // Registered once here and unregistered in onDestroy, so the receiver lives across view
         // re-creation until the fragment itself is destroyed.
         if (mReceiver == null) {
-            registerBroadcastReceivers(new registerBroadcastReceiver());
+            registerBroadcastReceivers(new LikeReceiver());
         }
     }
 
@@ -146,7 +146,7 @@ public class HomeFragment extends BaseAdsFragment
         // request and no refresh.
         if (!GrayStatus.ad_on) {
             mSwipeLayout.setEnabled(false);
-            banAppBarScroll(false);
+            setAppBarScrollEnabled(false);
             return;
         }
         appBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
@@ -155,7 +155,7 @@ public class HomeFragment extends BaseAdsFragment
             mSwipeLayout.setEnabled(verticalOffset >= 0);
         });
         // Must run before any request, because the failure path reads this cache as its fallback.
-        initLocalGameList();
+        initLocalVideoList();
         if (!SystemUtils.isNetworkAvailable(getContext())) {
             mLoading.setVisibility(View.GONE);
             mLoadFail.setVisibility(View.VISIBLE);
@@ -166,10 +166,10 @@ public class HomeFragment extends BaseAdsFragment
         requestMediaResources();
     }
 
-    private void banAppBarScroll(boolean can) {
+    private void setAppBarScrollEnabled(boolean enabled) {
         View childAt = appBarLayout.getChildAt(0);
         AppBarLayout.LayoutParams mParams = (AppBarLayout.LayoutParams) childAt.getLayoutParams();
-        if (can) {
+        if (enabled) {
             mParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
                     | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
             childAt.setLayoutParams(mParams);
@@ -261,7 +261,7 @@ public class HomeFragment extends BaseAdsFragment
                     }
 
                     @Override
-                    public void onFailure(Throwable t, boolean isInternalError) {
+                    public void onFailure(Throwable t, boolean isServerError) {
                         List<List<VideoMediaResourcesBean>> beans = SPManager.getInstance().getVideoMediaResources();
 
                         // With no cached pages, the fail view is shown only if this was the first
@@ -290,7 +290,7 @@ public class HomeFragment extends BaseAdsFragment
     }
 
     // true while a pull-to-refresh result is awaited
-    private boolean upDataShuffle = false;
+    private boolean isRefreshing = false;
 
     // number of pages loaded so far
     private int mPageIndex = 0;
@@ -305,15 +305,15 @@ public class HomeFragment extends BaseAdsFragment
         // This check comes before the refresh check, so a refresh at page 0 also resets, and
         // ends the refresh.
         if (mPageIndex == 0) {
-            upDataShuffle = false;
+            isRefreshing = false;
             mLoading.setVisibility(View.GONE);
             mLoadFail.setVisibility(View.GONE);
             mSwipeLayout.setEnabled(true);
             mSwipeLayout.setRefreshing(false);
             recyclerView.setAutoLoadMoreEnable(true);
             adapter.reset(videoData);
-        } else if (upDataShuffle) {
-            upDataShuffle = false;
+        } else if (isRefreshing) {
+            isRefreshing = false;
             mSwipeLayout.setEnabled(true);
             mSwipeLayout.setRefreshing(false);
             recyclerView.setAutoLoadMoreEnable(true);
@@ -341,7 +341,7 @@ public class HomeFragment extends BaseAdsFragment
     }
 
     // Seed the cache from the bundled assets when it is empty
-    private void initLocalGameList() {
+    private void initLocalVideoList() {
 
         if (CollectionUtils.isEmpty(SPManager.getInstance().getVideoMediaResources())) {
             List<List<VideoMediaResourcesBean>> beans = AssetsUtil.getAssetsBean(getContext());
@@ -393,7 +393,7 @@ public class HomeFragment extends BaseAdsFragment
                 if (editText == null) {
                     return;
                 }
-                if (position >= 95) {
+                if (downloadProgress >= 95) {
                     editText.post(() -> {
                         SystemUtils.refreshMediaLibrary(getContext(), savePath);
                         dismissLoadingDialog();
@@ -402,20 +402,20 @@ public class HomeFragment extends BaseAdsFragment
                         FirebaseTracker.getInstance().track("download_success");
                         showInterstitialAd();
                     });
-                    // registerIntent runs one second after the completion UI.
-                    editText.postDelayed(() -> registerIntent(), 1000);
+                    // sendDownloadNotification runs one second after the completion UI.
+                    editText.postDelayed(() -> sendDownloadNotification(), 1000);
                 }
             }
 
             @Override
-            public void onProgress(int position) {
-                Log.e("TAG", "onProgress: " + position);
+            public void onProgress(int progress) {
+                Log.e("TAG", "onProgress: " + progress);
 
                 if (editText == null) {
                     return;
                 }
 
-                HomeFragment.this.position = position;
+                downloadProgress = progress;
 
                 // Progress is shown only after onWebSuccess has switched the dialog to download
                 // mode, and only while the fragment is resumed. The value is still recorded for
@@ -423,7 +423,7 @@ public class HomeFragment extends BaseAdsFragment
                 if (!isProgress || !isResumed()) {
                     return;
                 }
-                editText.post(() -> setLoadingProgress(position));
+                editText.post(() -> setLoadingProgress(progress));
             }
 
             @Override
@@ -488,7 +488,7 @@ public class HomeFragment extends BaseAdsFragment
 
     @Override
     public void onRefresh() {
-        upDataShuffle = true;
+        isRefreshing = true;
         recyclerView.setHasLoadAll(false);
         requestMediaResources();
     }
@@ -507,21 +507,21 @@ public class HomeFragment extends BaseAdsFragment
         }
     }
 
-    private class registerBroadcastReceiver extends BroadcastReceiver {
+    private class LikeReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             // The item's like state before the change. false means it was just liked (+1), and
             // true means it was unliked (-1).
             boolean hasLike = intent.getBooleanExtra("video_item_play_list_like_boolean", false);
-            int hasPosition = intent.getIntExtra("video_item_play_list_like_position", 0);
+            int position = intent.getIntExtra("video_item_play_list_like_position", 0);
             if (recyclerView == null || adapter == null) {
                 return;
             }
 
             // The position comes from the sender and is not bounds-checked. The default of 0 is
             // used when the extra is missing.
-            VideoMediaResourcesBean item = adapter.getItemList().get(hasPosition);
+            VideoMediaResourcesBean item = adapter.getItemList().get(position);
             if (!hasLike) {
                 item.setLikes(item.getLikes() + 1);
             } else {
