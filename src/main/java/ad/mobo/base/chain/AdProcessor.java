@@ -60,6 +60,6 @@ public class AdProcessor implements IProcessor{
     @Override
     public int getLevel() {
         // Must equal the level PullChain registers and returns for ad items.
-        return 10;
+        return LEVEL_AD;
     }
 }

@@ -45,7 +45,7 @@ public class PreProcessor implements IProcessor{
 
     @Override
     public int getLevel() {
-        return 1;
+        return LEVEL_PRE;
     }
 
 

@@ -54,11 +54,11 @@ public class PullChain extends AbsChain {
         // Size is read on each call, so a resort in the pre-check that shrinks the list changes
         // how many ad stages follow.
         if (curIndex == 0){
-            return 1 ;
+            return IProcessor.LEVEL_PRE ;
         } else if(curIndex <= pullInfos.size()){
-            return 10 ;
+            return IProcessor.LEVEL_AD ;
         } else if (curIndex == pullInfos.size() + 1){
-            return 20 ;
+            return IProcessor.LEVEL_RESULT ;
         }
         // Past the result stage there is no level; the base chain sees -1 or an empty type.
         return -1 ;
@@ -94,8 +94,8 @@ public class PullChain extends AbsChain {
     static {
         // Registers the three processor types with levels matching getCurLevel, once when the
         // class loads.
-        ProcessorFactory.getInstance().addDefault( PreProcessor.class.getSimpleName(), 1, PreProcessor.class) ;
-        ProcessorFactory.getInstance().addDefault( AdProcessor.class.getSimpleName(), 10, AdProcessor.class) ;
-        ProcessorFactory.getInstance().addDefault( ResultProcessor.class.getSimpleName(), 20, ResultProcessor.class) ;
+        ProcessorFactory.getInstance().addDefault( PreProcessor.class.getSimpleName(), IProcessor.LEVEL_PRE, PreProcessor.class) ;
+        ProcessorFactory.getInstance().addDefault( AdProcessor.class.getSimpleName(), IProcessor.LEVEL_AD, AdProcessor.class) ;
+        ProcessorFactory.getInstance().addDefault( ResultProcessor.class.getSimpleName(), IProcessor.LEVEL_RESULT, ResultProcessor.class) ;
     }
 }

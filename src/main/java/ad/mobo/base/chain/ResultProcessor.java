@@ -40,7 +40,7 @@ public class ResultProcessor implements IProcessor {
 
     @Override
     public int getLevel() {
-        return 20;
+        return LEVEL_RESULT;
     }
 
 

@@ -34,7 +34,7 @@ public class MultiLoad extends AdPull.NativeListener {
         pull = new AdPull();
         eachPage = 1;
         totalNum = 2;
-        hasCache = (GrayManager.getInstance().getInt("adNativeAlive", 0) >= 1);
+        hasCache = (GrayManager.getInstance().getInt(GrayManager.AD_NATIVE_ALIVE, GrayManager.NATIVE_ADLIVE_DEF) >= 1);
     }
 
     public MultiLoad info(PullInfos infos) {

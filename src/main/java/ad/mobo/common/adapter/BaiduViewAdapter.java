@@ -55,11 +55,11 @@ public class BaiduViewAdapter extends AbsViewAdapter<NativeAd, Object> {
     @Override
     public IAdViewAdapter inflateIcon(ContentLayout contentLayout) {
         if (contentLayout != null) {
-            // The icon fills the layout (-1, -1 is MATCH_PARENT in both directions).
+            // The icon fills the layout.
             ImageView iv = new ImageView(contentLayout.getContext());
             // Cleared first so repeated calls never stack several images.
             contentLayout.removeAllViews();
-            contentLayout.addView(iv, new FrameLayout.LayoutParams(-1, -1));
+            contentLayout.addView(iv, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             BaseUtil.loadImg(iv, info.getAdIconUrl());
         }
         return this;
@@ -75,7 +75,7 @@ public class BaiduViewAdapter extends AbsViewAdapter<NativeAd, Object> {
             FullImageView iv = new FullImageView(contentLayout.getContext());
             contentLayout.removeAllViews();
             // WRAP_CONTENT centred, so the cover keeps its own size inside the slot.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
             contentLayout.addView(iv, lp);
             BaseUtil.loadImg(iv, info.getAdCoverImageUrl());

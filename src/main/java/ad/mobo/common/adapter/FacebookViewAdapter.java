@@ -66,7 +66,7 @@ public class FacebookViewAdapter extends AbsViewAdapter<com.facebook.ads.NativeA
         initView(contentLayout.getContext());
         FullImageView iv = new FullImageView(contentLayout.getContext());
         contentLayout.removeAllViews();
-        contentLayout.addView(iv, new FrameLayout.LayoutParams(-1, -1));
+        contentLayout.addView(iv, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The image view is added before the null check, so a missing icon leaves an empty view in
         // place.
         if (info.getInternalNativeAd() == null || info.getInternalNativeAd().getAdIcon() == null) {
@@ -86,7 +86,7 @@ public class FacebookViewAdapter extends AbsViewAdapter<com.facebook.ads.NativeA
         // The media view gets the ad's aspect ratio and whether the creative is a video.
         iv.setRadio(info.getAspectRatio(), info.getAdCreativeType() == NativeAd.AdCreativeType.VIDEO);
         contentLayout.removeAllViews();
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         contentLayout.addView(iv, lp);
         // The media view is kept as adView's tag; inflateContainer reads it back to register it.
@@ -120,8 +120,8 @@ public class FacebookViewAdapter extends AbsViewAdapter<com.facebook.ads.NativeA
         }
         // nativeAdView goes inside adView, which goes into the container, both full width and wrap
         // height.
-        adView.addView(nativeAdView, -1, -2);
-        container.addView(adView, -1, -2);
+        adView.addView(nativeAdView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        container.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // isVideo is only set here, so it stays false before inflateContainer.
         isVideo = info.getAdCreativeType() == NativeAd.AdCreativeType.VIDEO;
         // Without a media view from inflateContent, registration passes a null media view.

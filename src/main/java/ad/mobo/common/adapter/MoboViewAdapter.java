@@ -55,7 +55,7 @@ public class MoboViewAdapter extends AbsViewAdapter<MoboAdItem, Object> {
             ImageView iv = new ImageView(contentLayout.getContext());
             contentLayout.removeAllViews();
             // The icon fills the layout in both directions.
-            contentLayout.addView(iv, new FrameLayout.LayoutParams(-1, -1));
+            contentLayout.addView(iv, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             BaseUtil.loadImg(iv, info.icon_url);
         }
         return this;
@@ -71,7 +71,7 @@ public class MoboViewAdapter extends AbsViewAdapter<MoboAdItem, Object> {
             FullImageView iv = new FullImageView(contentLayout.getContext());
             contentLayout.removeAllViews();
             // WRAP_CONTENT centred, so the banner keeps its own size.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
             contentLayout.addView(iv, lp);
             BaseUtil.loadImg(iv, info.banner_url);
@@ -97,7 +97,7 @@ public class MoboViewAdapter extends AbsViewAdapter<MoboAdItem, Object> {
         if (nativeAdView.getParent() instanceof ViewGroup) {
             ((ViewGroup) nativeAdView.getParent()).removeAllViews();
         }
-        container.addView(nativeAdView, -1, -2);
+        container.addView(nativeAdView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Registers the attached view with the item so it can handle interaction.
         info.registerView(nativeAdView);
     }

@@ -56,7 +56,7 @@ public class MytargetViewAdapter extends AbsViewAdapter<com.my.target.nativeads.
             // The image is loaded into the view before it is attached to the layout.
             NativeAd.loadImageToView(info.getBanner().getIcon(), ic);
             contentLayout.removeAllViews();
-            contentLayout.addView(ic, new FrameLayout.LayoutParams(-1, -1));
+            contentLayout.addView(ic, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return this;
     }
@@ -71,7 +71,7 @@ public class MytargetViewAdapter extends AbsViewAdapter<com.my.target.nativeads.
             // FIT_CENTER keeps the whole image visible without cropping.
             NativeAd.loadImageToView(info.getBanner().getImage(), iv);
             contentLayout.removeAllViews();
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
             contentLayout.addView(iv, lp);
         }
@@ -95,8 +95,8 @@ public class MytargetViewAdapter extends AbsViewAdapter<com.my.target.nativeads.
         }
         // An empty NativeAdContainer is added after the ad view as a sibling, not as its wrapper.
         NativeAdContainer adContainer = new NativeAdContainer(nativeAdView.getContext());
-        container.addView(nativeAdView, -1, -2);
-        container.addView(adContainer, -1, -2);
+        container.addView(nativeAdView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        container.addView(adContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Registration follows attachment; destory only unregisters, it never destroys.
         info.registerView(nativeAdView);
     }

@@ -79,7 +79,7 @@ public final class BaseUtil {
      */
     public static ViewGroup.LayoutParams getViewGroupLayout(View view) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        return lp != null ? lp : new ViewGroup.LayoutParams(-1, -2);
+        return lp != null ? lp : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**

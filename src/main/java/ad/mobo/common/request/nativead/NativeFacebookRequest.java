@@ -47,7 +47,7 @@ public class NativeFacebookRequest extends AbsNativeRequest {
                         }
                         sender.sendEvent("success", lists);
                     }
-                }).executeOn(2).observer(new IObserver() {
+                }).executeOn(RxBase.IO).observer(new IObserver() {
                     @Override
                     public void observer(String s, Object o) {
                         // Only an ArrayList payload counts as success; any other payload is
