@@ -9,12 +9,12 @@ import com.facebook.ads.NativeAd;
 /**
  * Wraps a Facebook NativeAd; the icon comes from the internal native ad.
  */
-public class FacebookResultAdapter extends AbsAdResultAdapter<com.facebook.ads.NativeAd> {
+public class FacebookResultAdapter extends AbsAdResultAdapter<NativeAd> {
 
 
     @Override
     public IAdResultAdapter init(Object info) {
-        this.info = (com.facebook.ads.NativeAd) info;
+        this.info = (NativeAd) info;
         return this;
     }
 

@@ -20,7 +20,7 @@ import com.facebook.ads.NativeAdLayout;
 /**
  * Wraps every ad in a NativeAdLayout held in adView and built lazily by initView.
  */
-public class FacebookViewAdapter extends AbsViewAdapter<com.facebook.ads.NativeAd, NativeAdLayout> {
+public class FacebookViewAdapter extends AbsViewAdapter<NativeAd, NativeAdLayout> {
 
 
     @Override

@@ -10,12 +10,12 @@ import com.my.target.nativeads.NativeAd;
 /**
  * Wraps a myTarget NativeAd, whose content sits in getBanner().
  */
-public class MytargetResultAdapter extends AbsAdResultAdapter<com.my.target.nativeads.NativeAd> {
+public class MytargetResultAdapter extends AbsAdResultAdapter<NativeAd> {
 
 
     @Override
     public IAdResultAdapter init(Object info) {
-        this.info = (com.my.target.nativeads.NativeAd) info;
+        this.info = (NativeAd) info;
         return this;
     }
 

@@ -17,7 +17,7 @@ import com.my.target.nativeads.views.NativeAdContainer;
 /**
  * Every inflate call is skipped when the ad has no banner.
  */
-public class MytargetViewAdapter extends AbsViewAdapter<com.my.target.nativeads.NativeAd, Object> {
+public class MytargetViewAdapter extends AbsViewAdapter<NativeAd, Object> {
 
     @Override
     public IAdViewAdapter copy() {

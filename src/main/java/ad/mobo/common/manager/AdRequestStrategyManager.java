@@ -189,8 +189,7 @@ public class AdRequestStrategyManager implements IPullInfoChecker {
             while (adIdsIte.hasNext()) {
                 String adFlat = adIdsIte.next();
                 String adId = jsonObject1.getString(adFlat);
-                AdInfo adInfo = new AdInfo(adFlat, adId);
-                adInfos.add(adInfo);
+                adInfos.add(new AdInfo(adFlat, adId));
             }
             mAdIdsInfo.put(adType, adInfos);
         }

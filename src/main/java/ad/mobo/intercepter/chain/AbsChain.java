@@ -45,7 +45,7 @@ public abstract class AbsChain implements IChain {
                     case "skip_current_level":
                         if (object instanceof Integer) {
                             // The level being skipped, which must be sent as an Integer.
-                            int processorLevel= ((Integer) object).intValue();
+                            int processorLevel= (Integer) object;
                             // Drop processors of the skipped level until one of another level turns up
                             while (!findOne) {
                                 // Each rejected candidate is returned to the pool before the next

@@ -77,15 +77,13 @@ public class ProcessorFactory {
         if (processorClass == null) {
             return null;
         }
-        IProcessor processor;
         try {
             // Needs a public no-arg constructor. If instantiation fails, null is returned, and the
             // exception is not rethrown.
-            processor = processorClass.newInstance();
+            return processorClass.newInstance();
         } catch (IllegalAccessException | InstantiationException e) {
-            processor = null;
+            return null;
         }
-        return processor;
     }
 
     public IProcessor create(String type, int level) {

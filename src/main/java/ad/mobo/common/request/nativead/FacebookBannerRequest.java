@@ -31,7 +31,7 @@ public class FacebookBannerRequest extends AbsNativeRequest {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                ArrayList list = new ArrayList();
+                ArrayList<NativeResponseInfo> list = new ArrayList<>();
                 // The response wraps the whole banner object; it is tagged facebook_banner,
                 // matching getPlatform.
                 list.add(new NativeResponseInfo(nativeBannerAd, "facebook_banner", id));

@@ -37,8 +37,7 @@ public class NativeFacebookRequest extends AbsNativeRequest {
                         ArrayList<NativeResponseInfo> lists = new ArrayList<>();
                         while (lists.size() < num) {
                             if (ad != null && ad.getInternalNativeAd() != null) {
-                                NativeResponseInfo info = new NativeResponseInfo(ad, "facebook", id);
-                                lists.add(info);
+                                lists.add(new NativeResponseInfo(ad, "facebook", id));
                                 ad = manager.nextNativeAd();
                             } else {
                                 // no more usable ads available
