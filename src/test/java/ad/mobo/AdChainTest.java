@@ -284,7 +284,7 @@ public class AdChainTest {
         assertEquals(300, slot.getMeasuredHeight());
 
         FacebookMediaView video = new FacebookMediaView(activity);
-        video.setRadio(2f, true);
+        video.setRatio(2f, true);
         video.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         assertEquals(200, video.getMeasuredWidth());

@@ -50,7 +50,7 @@ public class AdManager {
 	}
 
 	/**
-	 * Must be called before any other init or update method, since checkSecurity rejects a null
+	 * Must be called before any other init or update method, since checkInitialized rejects a null
 	 * application.
 	 */
 	public AdManager initContext(Application context) {
@@ -105,12 +105,12 @@ public class AdManager {
 	 * A null appId is passed through unchanged to the strategy manager.
 	 */
 	public void updateStrategy(String appId) {
-		checkSecurity();
+		checkInitialized();
 		AdRequestStrategyManager.getInstance().updateStretagy(application, appId);
 	}
 
 	public AdManager initFacebookAd() {
-		checkSecurity();
+		checkInitialized();
 		// Only starts the Audience Network SDK inside its ad process when not yet initialised;
 		// otherwise it counts as ready at once.
 		if (AudienceNetworkAds.isInAdsProcess(application) && !AudienceNetworkAds.isInitialized(application)) {
@@ -131,7 +131,7 @@ public class AdManager {
 	}
 
 	public AdManager initAdmobAd() {
-		checkSecurity();
+		checkInitialized();
 		// Initialisation failures are logged and swallowed so the chained builder calls still
 		// return this.
 		try {
@@ -143,7 +143,7 @@ public class AdManager {
 	}
 
 	public AdManager initAdmob(String key) {
-		checkSecurity();
+		checkInitialized();
 		try {
 			MobileAds.initialize(application, key);
 		} catch (Exception e) {
@@ -153,7 +153,7 @@ public class AdManager {
 	}
 
 	public AdManager initBaidu(String key) {
-		checkSecurity();
+		checkInitialized();
 		BaiduUtil.initBaiduAd(application, key);
 		return this;
 	}
@@ -161,7 +161,7 @@ public class AdManager {
 	/**
 	 * Throws before any SDK call if initContext was skipped or given null.
 	 */
-	private void checkSecurity(){
+	private void checkInitialized(){
 		if(this.application == null){
 			throw new AndroidRuntimeException("sdk initInfo error, please check context");
 		}

@@ -37,10 +37,10 @@ public class AdmobInterstitialRequest extends AbsRequest {
 				}
 
 				@Override
-				public void onAdFailedToLoad(int i) {
-					super.onAdFailedToLoad(i);
+				public void onAdFailedToLoad(int errorCode) {
+					super.onAdFailedToLoad(errorCode);
 					// The SDK gives only an error code, so a fixed message goes with it.
-					failed("no failed message", i);
+					failed("no failed message", errorCode);
 				}
 
 				@Override

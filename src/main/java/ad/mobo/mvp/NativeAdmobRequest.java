@@ -47,10 +47,10 @@ public class NativeAdmobRequest extends AbsNativeRequest {
 			}
 		}).withAdListener(new AdListener() {
 			@Override
-			public void onAdFailedToLoad(int i) {
-				super.onAdFailedToLoad(i);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 				// Any failure reports once with the SDK code, even if some ads already arrived.
-				failed("no failed message", i);
+				failed("no failed message", errorCode);
 			}
 
 		}).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();

@@ -76,8 +76,8 @@ public class RewardAdmobRequest extends AbsRequest {
 				}
 
 				@Override
-				public void onRewardedVideoAdFailedToLoad(int i) {
-					failed("no failed message", i);
+				public void onRewardedVideoAdFailedToLoad(int errorCode) {
+					failed("no failed message", errorCode);
 				}
 
 				@Override

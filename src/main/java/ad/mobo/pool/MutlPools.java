@@ -30,27 +30,27 @@ public class MutlPools<T,U> {
      * Puts a value back under its key. Null keys or values, duplicates (by equals) and values past
      * the per-key limit are dropped silently.
      */
-    public synchronized void release(T mKey,U mValue){
+    public synchronized void release(T key,U value){
 
-        if(mKey == null || mValue == null)
+        if(key == null || value == null)
             return;
 
         if(cacheMap == null){
             cacheMap = new HashMap<>();
         }
 
-        ArrayList<U> list = cacheMap.get(mKey);
+        ArrayList<U> list = cacheMap.get(key);
         if(list == null){
             // Sized to num, which is the most this list is allowed to hold.
             list = new ArrayList<>(num);
-            cacheMap.put(mKey,list);
+            cacheMap.put(key,list);
         }
 
-        if(list.contains(mValue))
+        if(list.contains(value))
             return;
 
         if(list.size() < num){
-            list.add(mValue);
+            list.add(value);
         }
 
     }

@@ -30,7 +30,7 @@ public interface IAdViewAdapter {
 
     IAdViewAdapter inflateTitle(TextView title);
 
-    IAdViewAdapter inflateDescription(TextView layout);
+    IAdViewAdapter inflateDescription(TextView description);
 
     IAdViewAdapter inflateChoice(FrameLayout layout);
 

@@ -34,12 +34,12 @@ public interface IInnerPull extends IType{
      * 数据请求
      * @param id 数据请求key
      */
-    void load(Activity activity, String id, int überschussen, ISender sender);
+    void load(Activity activity, String id, int num, ISender sender);
 
     /**
      * 重新设置id以及sender
      */
-    void resetSender(String olderId, ISender sender);
+    void resetSender(String id, ISender sender);
 
     /**
      * 当前资源是在读取过程中

@@ -42,13 +42,13 @@ public class MultiLoad extends AdPull.NativeListener {
         return this;
     }
 
-    public MultiLoad executeOn(int newThread) {
-        pull.executeOn(newThread);
+    public MultiLoad executeOn(int scheduler) {
+        pull.executeOn(scheduler);
         return this;
     }
 
-    public MultiLoad listenOn(int mainThread) {
-        pull.listenOn(mainThread);
+    public MultiLoad listenOn(int scheduler) {
+        pull.listenOn(scheduler);
         return this;
     }
 

@@ -84,7 +84,7 @@ public class FacebookViewAdapter extends AbsViewAdapter<NativeAd, NativeAdLayout
         initView(contentLayout.getContext());
         FacebookMediaView iv = new FacebookMediaView(contentLayout.getContext());
         // The media view gets the ad's aspect ratio and whether the creative is a video.
-        iv.setRadio(info.getAspectRatio(), info.getAdCreativeType() == NativeAd.AdCreativeType.VIDEO);
+        iv.setRatio(info.getAspectRatio(), info.getAdCreativeType() == NativeAd.AdCreativeType.VIDEO);
         contentLayout.removeAllViews();
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;

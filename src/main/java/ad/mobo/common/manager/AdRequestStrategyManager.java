@@ -183,13 +183,13 @@ public class AdRequestStrategyManager implements IPullInfoChecker {
         Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
             String adType = iterator.next();
-            JSONObject jsonObject1 = jsonObject.getJSONObject(adType);
-            Iterator<String> adIdsIte = jsonObject1.keys();
+            JSONObject platformIds = jsonObject.getJSONObject(adType);
+            Iterator<String> adIdsIte = platformIds.keys();
             List<AdInfo> adInfos = new ArrayList<>();
             while (adIdsIte.hasNext()) {
-                String adFlat = adIdsIte.next();
-                String adId = jsonObject1.getString(adFlat);
-                adInfos.add(new AdInfo(adFlat, adId));
+                String platform = adIdsIte.next();
+                String adId = platformIds.getString(platform);
+                adInfos.add(new AdInfo(platform, adId));
             }
             mAdIdsInfo.put(adType, adInfos);
         }

@@ -14,9 +14,9 @@ public final class AdRequestHelper {
      * This is the default priority before any server resorting.
      */
     public static List<AdInfo> getAdInfos(String admobNtv, String fbNtv, String myTargetNtv,
-                                          String baiduNative, String nativeAd1){
+                                          String baiduNative, String moboNative){
         List<AdInfo> adInfos = getAdBaseInfos(admobNtv,fbNtv,myTargetNtv,baiduNative);
-        addNativeMobo(adInfos,nativeAd1);
+        addNativeMobo(adInfos,moboNative);
         return adInfos;
     }
 
@@ -54,10 +54,10 @@ public final class AdRequestHelper {
      */
     public static List<AdInfo> getIconAdInfos(String admobNtv,
                                               String fbNtv, String myTargetNtv, String
-            baiduNative, String nativeAd1) {
+            baiduNative, String moboNative) {
         final List<AdInfo> infos = new ArrayList<>();
-        if (!TextUtils.isEmpty(nativeAd1)) {
-            infos.add(new AdInfo("moboapps", nativeAd1));
+        if (!TextUtils.isEmpty(moboNative)) {
+            infos.add(new AdInfo("moboapps", moboNative));
         }
         if (!TextUtils.isEmpty(admobNtv)) {
             infos.add(new AdInfo("admob", admobNtv));

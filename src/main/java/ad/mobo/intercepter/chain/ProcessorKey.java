@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 public class ProcessorKey {
 
-    public ProcessorKey(String t, int l) {
-        this.type = t;
-        this.level = l;
+    public ProcessorKey(String type, int level) {
+        this.type = type;
+        this.level = level;
     }
 
     public String type;

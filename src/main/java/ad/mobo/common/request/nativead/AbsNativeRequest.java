@@ -9,14 +9,14 @@ import java.util.ArrayList;
 
 /**
  * Base for native requests: on success it releases pending responses and this request, and reports
- * a pull only when isHit is true.
+ * a pull only when messageEnable is true.
  */
 public abstract class AbsNativeRequest extends AbsRequest {
     @Override
-    protected void doSucessMessage(ArrayList<NativeResponseInfo> responses, boolean isHit) {
+    protected void doSucessMessage(ArrayList<NativeResponseInfo> responses, boolean messageEnable) {
         ValidManager.get().releaseDelay(responses);
         ValidManager.get().releaseNow(this);
-        if (isHit)
+        if (messageEnable)
             AdUtil.sendPullSucess(sender);
     }
 

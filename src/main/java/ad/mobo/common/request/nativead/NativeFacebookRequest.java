@@ -48,11 +48,11 @@ public class NativeFacebookRequest extends AbsNativeRequest {
                     }
                 }).executeOn(RxBase.IO).observer(new IObserver() {
                     @Override
-                    public void observer(String s, Object o) {
+                    public void observer(String event, Object msg) {
                         // Only an ArrayList payload counts as success; any other payload is
                         // dropped with no callback.
-                        if (o instanceof ArrayList) {
-                            sucess((ArrayList) o);
+                        if (msg instanceof ArrayList) {
+                            sucess((ArrayList) msg);
                         }
                     }
                 });

@@ -44,7 +44,7 @@ public class NativeMoboRequest extends AbsNativeRequest {
             }
 
             @Override
-            public void onFailure(Throwable error, boolean isUrl) {
+            public void onFailure(Throwable error, boolean isServerCode) {
                 // Network failures carry no SDK code, so -1 marks them.
                 failed("mobo request failed", -1);
             }
