@@ -64,7 +64,7 @@ public class NativeMoboRequest extends AbsNativeRequest {
         map.put("language", Locale.getDefault().getLanguage());     //语言
         map.put("country", Locale.getDefault().getCountry());       //国家
         map.put("position_id", String.valueOf(id));       //广告位置ID
-        map.put("mac", BaseUtil.getLocalMacAddress(activity));                             //设备MAC地址
+        map.put("mac", BaseUtil.getLocalMacAddress(activity));     //设备MAC地址
         return map;
     }
 
